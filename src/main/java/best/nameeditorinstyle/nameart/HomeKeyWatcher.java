@@ -1,0 +1,85 @@
+package best.nameeditorinstyle.nameart;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.Log;
+
+/**
+ * Wraps a receiver for the close-system-dialogs broadcast. It forwards the reasons "homekey" and
+ * "recentapps" to a listener. Other reasons, and broadcasts with no reason, are ignored.
+ */
+class HomeKeyWatcher {
+    HomeKeyListener mListener;
+    SystemDialogReceiver mReceiver;
+    Context mContext;
+    IntentFilter mFilter;
+
+    /**
+     * Both base methods throw a NullPointerException, so a listener that receives events must
+     * override both.
+     */
+    public static class HomeKeyListener {
+        public void onHomeKey() {
+            throw null;
+        }
+
+        public void onRecentApps() {
+            throw null;
+        }
+    }
+
+    // Detects home and recent-apps presses through the close-system-dialogs broadcast
+    class SystemDialogReceiver extends BroadcastReceiver {
+        final String homeKeyValue = "homekey";
+        final String recentAppsValue = "recentapps";
+        final String reasonKey = "reason";
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+                String reason = intent.getStringExtra(this.reasonKey);
+                if (reason != null) {
+                    Log.e("hg", "action:" + action + ",reason:" + reason);
+                    // The listener is read at delivery time, so replacing it later takes effect
+                    // without re-registering.
+                    if (HomeKeyWatcher.this.mListener != null) {
+                        if (reason.equals(this.homeKeyValue)) {
+                            HomeKeyWatcher.this.mListener.onHomeKey();
+                        } else if (reason.equals(this.recentAppsValue)) {
+                            HomeKeyWatcher.this.mListener.onRecentApps();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    HomeKeyWatcher(Context context) {
+        mContext = context;
+        mFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+    }
+
+    /**
+     * The receiver is created only here. Until a listener is set, register and unregister do
+     * nothing.
+     */
+    void setListener(HomeKeyListener listener) {
+        mListener = listener;
+        mReceiver = new SystemDialogReceiver();
+    }
+
+    void register() {
+        if (mReceiver != null) {
+            mContext.registerReceiver(mReceiver, mFilter);
+        }
+    }
+
+    public void unregister() {
+        if (mReceiver != null) {
+            mContext.unregisterReceiver(mReceiver);
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package best.nameeditorinstyle.nameart;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import best.nameeditorinstyle.nameart.unified.GalaxyAdsUtils;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import t1.g_2;
+
+import a5.e_2;
+
+/**
+ * Splash screen. Once consent allows, it waits 4 seconds, shows an interstitial and then opens
+ * MainActivity. Pressing home or recent apps while it is up ends the process.
+ */
+public class SplashActivity extends AppCompatActivity {
+    private g_2 consentInfo;
+    /**
+     * Both the consent callback and onCreate can call scheduleMainNavigation. This flag keeps it
+     * to a single scheduled navigation.
+     */
+    private final AtomicBoolean startedFlag = new AtomicBoolean(false);
+    t1.a_2 consentManager;
+    GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
+    HomeKeyWatcher homeKeyWatcher;
+
+    private void navigateToMain() {
+        startActivity(new Intent(getApplicationContext(), MainActivity.class));
+        finish();
+    }
+
+    private void scheduleMainNavigation() {
+        // getAndSet tests and sets in one atomic step, so only the first caller gets past it.
+        if (startedFlag.getAndSet(true)) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                SplashActivity.this.showAdThenNavigate();
+            }
+        }, 4000L);
+    }
+
+    /**
+     * Navigation is scheduled even on error so the splash never stalls. When d() is true, ads are
+     * initialised before scheduling.
+     */
+    private void onConsentUpdate(e_2 error) {
+        if (error != null) {
+            scheduleMainNavigation();
+        }
+        if (consentInfo.d()) {
+            consentManager.c(true);
+            adsUtils.initializeAds();
+
+            scheduleMainNavigation();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_splash);
+        consentManager = t1.a_2.a(this);
+        consentInfo = g_2.f(getApplicationContext());
+
+        if (!consentManager.b()) {
+            consentInfo.e(this, error -> onConsentUpdate(error));
+        } else {
+            scheduleMainNavigation();
+        }
+        // This can run in the same onCreate as the branch above. The started flag absorbs the
+        // second call.
+        if (consentInfo.d()) {
+            consentManager.c(true);
+            scheduleMainNavigation();
+        }
+
+        homeKeyWatcher = new HomeKeyWatcher(getApplicationContext());
+        homeKeyWatcher.setListener(new HomeKeyWatcher.HomeKeyListener() {
+            @Override
+            public void onHomeKey() {
+                System.exit(0);
+            }
+
+            @Override
+            public void onRecentApps() {
+                System.exit(0);
+            }
+        });
+        homeKeyWatcher.register();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (homeKeyWatcher != null) {
+            homeKeyWatcher.unregister();
+            homeKeyWatcher = null;
+        }
+        if (adsUtils != null) {
+            adsUtils.destroy();
+            adsUtils = null;
+        }
+    }
+
+    private void showAdThenNavigate() {
+        // The delayed callback may fire after the activity has been destroyed
+        if (adsUtils == null) {
+            return;
+        }
+        adsUtils.showInterstitialAd(this::navigateToMain);
+    }
+}

@@ -1,0 +1,339 @@
+package best.nameeditorinstyle.nameart.share_classes;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+
+import best.nameeditorinstyle.nameart.MyApplication;
+import best.nameeditorinstyle.nameart.R;
+import best.nameeditorinstyle.nameart.unified.GalaxyAdsUtils;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import java.io.File;
+import java.io.IOException;
+
+import nativeads.NativeAdHolder;
+
+public class GalleryShare2 extends AppCompatActivity {
+Uri imageUri;
+/**
+ * Resolved when the activity object is created, so the application instance must already exist by
+ * then.
+ */
+GalaxyAdsUtils adsUtils=MyApplication.getInstance().getAdsUtils();
+    boolean adRequested;
+    NativeAdHolder adWrapper;
+
+    NativeAd nativeAd;
+    NativeAdView adView;
+    public  Bitmap bitmap;
+    // 1 = Twitter, 2 = Instagram, 3 = WhatsApp, 4 = more, 5 = e-mail, 7 = Facebook
+    int shareTarget;
+    ImageView imageView;
+
+    private boolean isPackageInstalled(String packageName) {
+        PackageManager packageManager = getPackageManager();
+        try {
+            // Only whether the lookup succeeds matters here. NameNotFoundException means the
+            // package is not installed.
+            packageManager.getPackageInfo(packageName, 128);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The view argument is unused. The signature matches the click listener it is called from.
+     */
+    private void deleteImageFile(final Dialog dialog, View view) {
+        // Requires the "filepath" extra. A missing extra makes new File throw before the dialog is
+        // dismissed.
+        File file = new File(getIntent().getStringExtra("filepath"));
+        // The deleted result (code 101) is set and the screen closes only when the file existed.
+        // Otherwise only the dialog closes.
+        if (file.exists()) {
+            file.delete();
+            Intent intent = new Intent();
+            intent.putExtra("deleted", true);
+            setResult(101, intent);
+            finish();
+        }
+        dialog.dismiss();
+    }
+
+    private void showDeleteDialog(View view) {
+        final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.requestWindowFeature(1);
+        // A colour value of 0 gives a fully transparent window background behind the dialog
+        // layout.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setContentView(R.layout.delete_dialog);
+        dialog.show();
+        dialog.findViewById(R.id.btn_yes).setOnClickListener(view2 -> {
+            deleteImageFile(dialog, view2);
+        });
+        dialog.findViewById(R.id.btn_no).setOnClickListener(view2 -> {
+            dismissDialog(dialog, view2);
+        });
+    }
+
+    private static void dismissDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private void shareToTwitter(View view) {
+        shareTarget = 1;
+        shareByTarget();
+
+    }
+
+    private void shareToInstagram(View view) {
+        shareTarget = 2;
+       shareByTarget();
+    }
+
+    private void shareToWhatsApp(View view) {
+        shareTarget = 3;
+        shareByTarget();
+
+    }
+
+    private void shareByEmail(View view) {
+        shareTarget = 5;
+
+        shareByTarget();
+
+    }
+
+    private void shareToFacebook(View view) {
+        shareTarget = 7;
+    shareByTarget();
+    }
+
+    private void shareToMore(View view) {
+        shareTarget = 4;
+        shareByTarget();
+    }
+
+   /**
+    * Dispatches on shareTarget as set by the share buttons. Values outside 1, 2, 3, 4, 5 and 7
+    * (for example 6) fall through and do nothing.
+    */
+   public void shareByTarget() {
+        Intent intent;
+        int i = shareTarget;
+        if (i !=1) {
+            if (i != 2) {
+                if (i != 3) {
+                    if (i != 4) {
+                        if (i != 5) {
+                            if (i == 7) {
+                                if (isPackageInstalled("com.facebook.katana")) {
+                                    try {
+                                        // A second lookup with flags 0. If it or startActivity
+                                        // throws, the user sees "Facebook Not Updated" rather than
+                                        // a generic error.
+                                        getPackageManager().getPackageInfo("com.facebook.katana", 0);
+                                        Intent intent2 = new Intent("android.intent.action.SEND");
+                                        intent2.putExtra("android.intent.extra.STREAM", this.imageUri);
+                                        intent2.setType("image/jpeg");
+                                        intent2.setPackage("com.facebook.katana");
+                                        startActivity(intent2);
+                                        return;
+                                    } catch (Exception e) {
+                                        Toast.makeText(getApplicationContext(), "Facebook Not Updated", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                }
+                                Toast.makeText(getApplicationContext(), "Facebook is not currently installed on your phone", Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                            return;
+                        }
+                        try {
+                            Intent intent3 = new Intent("android.intent.action.SEND");
+                            // Every activity that resolves this intent is granted read and write
+                            // access to imageUri before the chooser opens. The stream extra is
+                            // attached only when imageUri is non-null.
+                            intent3.setType("plain/text");
+                            for (ResolveInfo it : getPackageManager().queryIntentActivities(intent3, PackageManager.MATCH_DEFAULT_ONLY)) {
+                               grantUriPermission(it.activityInfo.packageName, this.imageUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            }
+                            Uri uri = this.imageUri;
+                            if (uri != null) {
+                                intent3.putExtra("android.intent.extra.STREAM", uri);
+                            }
+                            startActivity(Intent.createChooser(intent3, "Sending email..."));
+                            return;
+                        } catch (Throwable th) {
+                            Toast.makeText(getApplicationContext(), "Request failed try again: " + th.getMessage(), Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                    }
+                    // The "more" target shares the image through a generic chooser with an empty
+                    // text extra.
+                    shareWithType("image/*", "");
+                    return;
+                } else if (isPackageInstalled("com.whatsapp")) {
+                    try {
+                        intent = new Intent();
+                        intent.setAction("android.intent.action.SEND");
+                        intent.setPackage("com.whatsapp");
+                        intent.putExtra("android.intent.extra.STREAM", this.imageUri);
+                        intent.setType("image/jpeg");
+                        intent.addFlags(1);
+                        startActivity(intent);
+                        return;
+                    } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Internal Error", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                } else {
+                    Toast.makeText(getApplicationContext(), "WhatsApp is not currently installed on your phone", Toast.LENGTH_LONG).show();
+                    return;
+                }
+            } else if (isPackageInstalled("com.instagram.android")) {
+                try {
+                    Intent intent4 = new Intent("android.intent.action.SEND");
+                    intent4.setType("image/*");
+                    intent4.putExtra("android.intent.extra.STREAM", this.imageUri);
+                    intent4.setPackage("com.instagram.android");
+                    startActivity(intent4);
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "Internal Error", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+            } else {
+                Toast.makeText(getApplicationContext(), "Instagram is not currently installed on your phone", Toast.LENGTH_LONG).show();
+                return;
+            }
+        } else if (isPackageInstalled("com.twitter.android")) {
+            try {
+                Intent intent5 = new Intent("android.intent.action.SEND");
+                intent5.putExtra("android.intent.extra.STREAM", this.imageUri);
+                intent5.setType("image/jpeg");
+                intent5.setPackage("com.twitter.android");
+                // Unlike the other targeted shares, Twitter is wrapped in a chooser even though
+                // the package is already fixed.
+                startActivity(Intent.createChooser(intent5, "Share Image"));
+            } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "Internal Error", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            Toast.makeText(getApplicationContext(), "Twitter is not currently installed on your phone", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * imageUri is sent as the stream whatever mimeType says, and the chooser always opens.
+     */
+    public void shareWithType(String mimeType, String text) {
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType(mimeType);
+        intent.putExtra("android.intent.extra.STREAM", this.imageUri);
+        intent.putExtra("android.intent.extra.TEXT", text);
+        startActivity(Intent.createChooser(intent, "Share to"));
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_new_gallery2);
+        findViewById(R.id.back).setOnClickListener(v-> goBack( v));
+        CardView halfad=findViewById(R.id.half_ad);
+        if ((MyApplication.canShowAds(getApplicationContext())) && adsUtils.shouldShowNativeAd())
+        {
+            FrameLayout adFrame=findViewById(R.id.frameLayout);
+            TextView adload=findViewById(R.id.adload);
+
+            adWrapper=adsUtils.nativeAdHolder;
+// An ad already loaded into the shared holder is shown at once. Otherwise a new load is started
+// into the same frame.
+if ((adWrapper!=null)&& adWrapper.isLoaded()){
+    nativeAd=adWrapper.getAd();
+    adView=(NativeAdView)getLayoutInflater().inflate(R.layout.ad_unified,null);
+    // The NativeAdView is the child with id ad inside the inflated layout, not the layout's root.
+    adView=(NativeAdView)adView.findViewById(R.id.ad);
+    adsUtils.showNativeAd(adFrame,adView,adload,nativeAd);
+
+
+}else {
+    adRequested=true;
+adsUtils.loadNativeAd(adFrame,adload);
+}
+
+        }  else halfad.setVisibility(View.GONE);
+        // Requires the "uripath" extra. Without it, Uri.parse gets null and onCreate fails.
+        this.imageUri = Uri.parse(getIntent().getStringExtra("uripath"));
+        this.imageView = (ImageView) findViewById(R.id.pager);
+        try {
+            // If decoding fails, bitmap stays null and the image view is left empty. Sharing still
+            // uses imageUri.
+            bitmap =MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+        } catch (
+                IOException e) {
+            e.printStackTrace();
+        }
+        imageView.setImageBitmap(bitmap);
+        // getExtras() must be non-null here. A missing "delete" key reads as false and hides the
+        // icon.
+        boolean canDelete = getIntent().getExtras().getBoolean("delete");
+        ImageView icDelete = (ImageView) findViewById(R.id.ic_delete);
+        if (!canDelete) {
+            // INVISIBLE keeps the icon's space in the layout, so the other views do not shift.
+            icDelete.setVisibility(View.INVISIBLE);
+        }
+        icDelete.setOnClickListener(v -> {
+            showDeleteDialog(v);
+        });
+
+        LinearLayout twitterLayout = (LinearLayout) findViewById(R.id.twitter_layout);
+        // Despite the variable name, this view is instagram_layout and triggers the Instagram
+        // share. The Facebook share is wired through fb below.
+        LinearLayout facebookLayout = (LinearLayout) findViewById(R.id.instagram_layout);
+        LinearLayout whatsappLayout = (LinearLayout) findViewById(R.id.whatsapp_layout);
+        LinearLayout mailLayout = (LinearLayout) findViewById(R.id.mail_layout);
+        LinearLayout fb= (LinearLayout) findViewById(R.id.facebook_layout);
+        LinearLayout moreLayout = (LinearLayout) findViewById(R.id.more_layout);
+        twitterLayout.setOnClickListener(v -> {
+            shareToTwitter(v);
+        });
+        facebookLayout.setOnClickListener(v -> {
+            shareToInstagram(v);
+        });
+        whatsappLayout.setOnClickListener(v -> {
+            shareToWhatsApp(v);
+        });
+        mailLayout.setOnClickListener(v -> {
+            shareByEmail(v);
+        });
+        fb.setOnClickListener(v -> {
+            shareToFacebook(v);
+        });
+        moreLayout.setOnClickListener(v -> {
+            shareToMore(v);
+        });
+    }
+private void goBack(View view){
+    finish();
+}
+}
