@@ -57,9 +57,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     @Override
     public void onBindViewHolder(ImageViewHolder holder, int i) {
         if (this.useUrls) {
-            Glide.with(this.context).load(items.get(i)).z0(0.5f).S(R.drawable.loading4).into(holder.imageView);
+            Glide.with(this.context).load(items.get(i)).thumbnail(0.5f).placeholder(R.drawable.loading4).into(holder.imageView);
         } else {
-            Glide.with(this.context).load(imageIds[i]).z0(0.5f).S(R.drawable.loading4).into(holder.imageView);
+            Glide.with(this.context).load(imageIds[i]).thumbnail(0.5f).placeholder(R.drawable.loading4).into(holder.imageView);
         }
         // A fresh listener is set on every bind. The position passed on is taken from the holder
         // when clicked, not from the bound index i.
@@ -80,7 +80,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     private void onItemClicked(ImageViewHolder holder, View view) {
         // There is no null check, so setOnItemClickListener must be called before any item can be
         // clicked.
-        listener.onItemClick(holder.j());
+        listener.onItemClick(holder.getAdapterPosition());
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

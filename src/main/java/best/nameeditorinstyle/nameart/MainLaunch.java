@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -48,7 +49,7 @@ public class MainLaunch extends AppCompatActivity {
      * before the activity reaches STARTED. The callback receives whether the requested permission
      * was granted.
      */
-    ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new d.c_2(), granted -> onPermissionResult(granted));
+    ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> onPermissionResult(granted));
     /**
      * 1 picks a photo to crop, 2 opens background selection, 3 opens the gallery and 4 opens the
      * sign screen. It must survive the permission round trip, since the result callback reads it.

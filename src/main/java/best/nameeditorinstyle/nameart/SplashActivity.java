@@ -17,7 +17,7 @@ import a5.e_2;
 
 /**
  * Splash screen. Once consent allows, it waits 4 seconds, shows an interstitial and then opens
- * MainActivity. Pressing home or recent apps while it is up ends the process.
+ * the home screen, MainLaunch. Pressing home or recent apps while it is up ends the process.
  */
 public class SplashActivity extends AppCompatActivity {
     private g_2 consentInfo;
@@ -31,7 +31,7 @@ public class SplashActivity extends AppCompatActivity {
     HomeKeyWatcher homeKeyWatcher;
 
     private void navigateToMain() {
-        startActivity(new Intent(getApplicationContext(), MainActivity.class));
+        startActivity(new Intent(getApplicationContext(), MainLaunch.class));
         finish();
     }
 

@@ -157,7 +157,7 @@ public class AppGallery extends AppCompatActivity {
 
       private void showAdThenShare(int pos) {
          // Sharing starts only when the ads helper runs this callback.
-         adsUtils.runAfterAd(() -> {
+         adsUtils.showInterstitialAd(() -> {
             shareImage(pos);
          });
       }

@@ -219,7 +219,7 @@ public class FontMania1 extends AppCompatActivity implements
 
     private void shareAfterSave(ProgressDialog pd) {
         pd.dismiss();
-        adsUtils.showAdThen(() -> shareImage());
+        adsUtils.showInterstitialAd(() -> shareImage());
     }
 
     private void saveInBackground(Handler mUIHandler, ProgressDialog pd) {
@@ -1217,7 +1217,7 @@ public class FontMania1 extends AppCompatActivity implements
             }
             float[] hsv = new float[3];
             Color.colorToHSV(color, hsv);
-            artColorView.setColorHsv(hsv);
+            artColorView.updateGradient(hsv);
             artColorView.invalidate();
             artColorView.cachedBitmap = artColorView.getDrawingCache();//change bitmap
         }
@@ -1383,7 +1383,7 @@ public class FontMania1 extends AppCompatActivity implements
             lpsaf.width = (int) (screenWidth / 20);
             lpsaf.height = (((screenHeight) - (screenHeight / 6)) * 3 / 4) / 3;
             textColorPicker.setLayoutParams(lpsaf);
-            textColorPicker.init(FontMania1.this, Color.RED, (int) (screenWidth / 20), (((screenHeight) - (screenHeight / 6)) * 3 / 4) / 3);
+            textColorPicker.setup(FontMania1.this, Color.RED, (int) (screenWidth / 20), (((screenHeight) - (screenHeight / 6)) * 3 / 4) / 3);
             shadowColorMainPicker.setOnColorChangeListener(new VerticalSlideColorPicker.ColorChangeListener() {
                 @Override
                 public void onColorChanged(int color) {
@@ -1424,7 +1424,7 @@ public class FontMania1 extends AppCompatActivity implements
                     }
                     float[] hsv = new float[3];
                     Color.colorToHSV(color, hsv);
-                    textColorPicker.setColorHsv(hsv);
+                    textColorPicker.updateGradient(hsv);
                     textColorPicker.invalidate();
                     textColorPicker.cachedBitmap = textColorPicker.getDrawingCache();//change bitmap
                 }
@@ -1434,7 +1434,7 @@ public class FontMania1 extends AppCompatActivity implements
             lpap.width = (int) (screenWidth / 20);
             lpap.height = (((screenHeight) - (screenHeight / 6)) * 3 / 4) / 3;
             artColorView.setLayoutParams(lpap);
-            artColorView.init(FontMania1.this, Color.RED, (int) (screenWidth / 20), (((screenHeight) - (screenHeight / 6)) * 3 / 4) / 3, displayMetrics);
+            artColorView.setup(FontMania1.this, Color.RED, (int) (screenWidth / 20), (((screenHeight) - (screenHeight / 6)) * 3 / 4) / 3, displayMetrics);
             colorArtPicker.setOnColorChangeListener(color -> onArtColorPicked(color));
             if (CropImage11.croppedBitmap == null) {
                 CropImage11.croppedBitmap = BitmapFactory.decodeResource(FontMania1.this.getResources(), R.drawable.defaltpic);

@@ -55,7 +55,7 @@ public class NameArtSighn extends AppCompatActivity {
      * half the screen width. It stays 100 only if size 1 already reaches it.
      */
     int textsize = 100;
-    ColorPickerSeekBar color_picker;
+    SeekBarColorPicker color_picker;
     SeekBar brush_size, eraser_size, seekbar_opacity;
     RelativeLayout savelayout,brushcontainer;
     AmbilWarnaDialog colorDialog;
@@ -143,7 +143,7 @@ public class NameArtSighn extends AppCompatActivity {
      */
     private void finishSaving( ProgressDialog pd ) {
         pd.dismiss();
-        adsUtils.showAdThen( () -> shareimage() );
+        adsUtils.showInterstitialAd( () -> shareimage() );
     }
     /**
      * The bitmap is taken from savelayout's drawing cache. Because savelayout is sized square to
@@ -272,21 +272,21 @@ public class NameArtSighn extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            color_picker.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.OnColorSeekbarChangeListener() {
+            color_picker.setOnSeekBarColorChangedListener(new SeekBarColorPicker.OnColorChangeListener() {
                 @Override
-                public void onColorChanged(SeekBar seekBar, int color, boolean formUser) {
+                public void onColorChanged(int color, int progress) {
                     paintView.setPaintColor(color);
                     GradientDrawable shapeDrawable = (GradientDrawable) ((LayerDrawable)color_visual.getDrawable()).findDrawableByLayerId(R.id.shape_id);
                     shapeDrawable.setColor(color);
                 }
 
                 @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
+                public void onTrackingStart(int color, int progress) {
 
                 }
 
                 @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
+                public void onTrackingStop(int color, int progress) {
 
                 }
             });
@@ -396,7 +396,7 @@ public class NameArtSighn extends AppCompatActivity {
             brush_size = (SeekBar) findViewById(R.id.paintprushsize);
             eraser_size = (SeekBar) findViewById(R.id.painterasersize);
             seekbar_opacity = (SeekBar) findViewById(R.id.paintopacitysize);
-            color_picker = (ColorPickerSeekBar) findViewById(R.id.paintcolorpicker);
+            color_picker = (SeekBarColorPicker) findViewById(R.id.paintcolorpicker);
             eraserImage=findViewById(R.id.painteraserimage);
             paintColorImage=findViewById(R.id.paintcolorimage);
             color_visual=findViewById(R.id.paintcolorvisualimage);

@@ -260,7 +260,7 @@ GalaxyAdsUtils adsUtils=MyApplication.getInstance().getAdsUtils();
         setContentView(R.layout.activity_new_gallery2);
         findViewById(R.id.back).setOnClickListener(v-> goBack( v));
         CardView halfad=findViewById(R.id.half_ad);
-        if ((MyApplication.canShowAds(getApplicationContext())) && adsUtils.shouldShowNativeAd())
+        if ((MyApplication.canShowAds(getApplicationContext())) && adsUtils.isAdsEnabled())
         {
             FrameLayout adFrame=findViewById(R.id.frameLayout);
             TextView adload=findViewById(R.id.adload);

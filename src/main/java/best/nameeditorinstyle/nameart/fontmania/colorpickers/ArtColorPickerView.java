@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
-import listeners.ImeBackListener;
+import listeners.ImageColorListener;
 
 /**
  * Vertical brightness slider: a pill filled from the current hue at full value down to black.
@@ -42,7 +42,7 @@ public class ArtColorPickerView extends View {
     private float[] hsv;
     public Bitmap cachedBitmap;
 
-    private ImeBackListener colorListener = null;
+    private ImageColorListener colorListener = null;
 
     public ArtColorPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -106,7 +106,7 @@ public class ArtColorPickerView extends View {
     }
 
     // takes the width and track length as arguments.
-    public void setup(ImeBackListener colorListener, int colorStart, int diameter, int trackLength, DisplayMetrics metrics) {
+    public void setup(ImageColorListener colorListener, int colorStart, int diameter, int trackLength, DisplayMetrics metrics) {
         this.diameter = diameter;
         this.trackLength = trackLength;
         this.colorListener = colorListener;
@@ -169,7 +169,7 @@ public class ArtColorPickerView extends View {
 
                 // Writes into the stored hsv array, which the listener receives directly.
                 Color.colorToHSV(pixel, hsv);
-                colorListener.onArtColorChanged(hsv);
+                colorListener.onImageColorChanged(hsv);
             }
             invalidate();
         }

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import listeners.ColorChangeListener;
+import listeners.TextColorListener;
 
 /**
  * Vertical brightness slider: a pill filled from the current hue at full value down to black.
@@ -41,7 +41,7 @@ public class TextColorPickerView extends View {
     private float[] hsv;
     public Bitmap cachedBitmap;
 
-    private ColorChangeListener colorListener = null;
+    private TextColorListener colorListener = null;
 
     public TextColorPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -105,7 +105,7 @@ public class TextColorPickerView extends View {
     }
 
     // takes the width and track length as arguments.
-    public void setup(ColorChangeListener colorListener, int colorStart, int diameter, int trackLength) {
+    public void setup(TextColorListener colorListener, int colorStart, int diameter, int trackLength) {
         this.diameter = diameter;
         this.trackLength = trackLength;
         this.colorListener = colorListener;

@@ -1,0 +1,5 @@
+package stickers;
+
+// SKELETON: to be written (issue 7)
+public abstract class StickerItem {
+}
