@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import best.nameeditorinstyle.nameart.crop.CropImage11Test;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -32,7 +35,8 @@ import java.util.Deque;
  * as time passes. When the activity in front starts one of the app's activities, that one is built
  * from the intent and put in front; when it finishes, the one below comes back and gets its result,
  * as on a device. Runs the actions in -Dapp.actions (comma separated): click:ID, wait:MS,
- * grant:PERMISSION, back, shot:FILE.png (under target/app-run/), dump. Left out of the normal run:
+ * grant:PERMISSION, pick:IMAGE_FILE (answers the photo picker the front activity opened), back,
+ * shot:FILE.png (under target/app-run/), dump. Left out of the normal run:
  * mvn -q test -Dtest=LaunchApp -Dapp.actions=wait:5000,dump,shot:home.png
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,7 @@ import java.util.Deque;
 public class LaunchApp {
     private final Deque<Activity> stack = new ArrayDeque<>();
     private final Deque<ShadowActivity.IntentForResult> starts = new ArrayDeque<>();
+    private ShadowActivity.IntentForResult pickRequest;
 
     @Test
     public void run() throws Exception {
@@ -59,6 +64,11 @@ public class LaunchApp {
                 settle(Long.parseLong(arg));
             } else if (action.startsWith("grant:")) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(arg);
+            } else if (action.startsWith("pick:")) {
+                // The picker is outside the app: a stand-in media store answers its _data column.
+                Robolectric.setupContentProvider(CropImage11Test.PickedImages.class, "picker");
+                Intent picked = new Intent().setData(Uri.parse("content://picker" + new File(arg).getAbsolutePath()));
+                shadowOf(front).receiveResult(pickRequest.intent, Activity.RESULT_OK, picked);
             } else if (action.equals("back")) {
                 front.onBackPressed();
             } else if (action.startsWith("shot:")) {
@@ -97,6 +107,7 @@ public class LaunchApp {
                 if (next.intent.getComponent() != null && next.intent.getComponent().getPackageName().equals(front.getPackageName())) {
                     start(next);
                 } else {
+                    pickRequest = Intent.ACTION_PICK.equals(next.intent.getAction()) ? next : pickRequest;
                     System.out.println("[app] leaves the app: " + next.intent);
                 }
             } else if (front.isFinishing() && stack.size() > 1) {
