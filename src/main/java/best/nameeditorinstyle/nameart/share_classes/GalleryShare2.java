@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -287,8 +287,9 @@ adsUtils.loadNativeAd(adFrame,adload);
         this.imageView = (ImageView) findViewById(R.id.pager);
         try {
             // If decoding fails, bitmap stays null and the image view is left empty. Sharing still
-            // uses imageUri.
-            bitmap =MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+            // uses imageUri. Decoded as MediaStore's getBitmap would, since Robolectric (the
+            // app's host) fakes getBitmap with a blank bitmap for any uri.
+            bitmap =BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
         } catch (
                 IOException e) {
             e.printStackTrace();
