@@ -1,0 +1,192 @@
+package best.nameeditorinstyle.nameart.fontmania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.core.content.FileProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import best.nameeditorinstyle.nameart.R;
+import best.nameeditorinstyle.nameart.crop.CropImage11;
+import best.nameeditorinstyle.nameart.fontmania.new_fx.ImageBlurGLSurfaceView11;
+import best.nameeditorinstyle.nameart.share_classes.GalleryShare2;
+import best.nameeditorinstyle.nameart.sticker.StickerView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FontMania1Test {
+    private ActivityController<FontMania1> controller;
+    private FontMania1 editor;
+
+    // The editor's setup runs from an AsyncTask; its last step binds the main row's buttons.
+    @Before
+    public void start() {
+        CropImage11.croppedBitmap = null;
+        controller = Robolectric.buildActivity(FontMania1.class).setup();
+        editor = controller.get();
+        waitFor(() -> editor.findViewById(R.id.text).hasOnClickListeners());
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void click(int id) {
+        assertTrue(editor.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private int visibility(int id) {
+        return editor.findViewById(id).getVisibility();
+    }
+
+    private int shownPixel() {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.mainimage)).getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+
+    @Test
+    public void startsWithMainRowAndGlViewAndSurvivesPauseResume() {
+        assertSame(editor.findViewById(R.id.image_blur), editor.blurSurfaceView);
+        assertTrue(editor.blurSurfaceView instanceof ImageBlurGLSurfaceView11);
+        assertEquals(View.VISIBLE, visibility(R.id.mainlayout));
+        assertEquals(View.GONE, visibility(R.id.textlayout));
+        assertEquals(View.GONE, visibility(R.id.imagelayout));
+        assertEquals(21, ((ViewGroup) editor.findViewById(R.id.fontslayout)).getChildCount());
+        assertSame(editor.workingBitmap, ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.mainimage)).getDrawable()).getBitmap());
+        controller.pause().resume();
+        assertSame(editor.findViewById(R.id.image_blur), editor.blurSurfaceView);
+    }
+
+    // Needs the real StickerView (issue 7): the skeleton always reports 0 stickers.
+    @Test
+    public void typedTextBecomesOneStickerOnBack() {
+        click(R.id.text);
+        assertEquals(View.GONE, visibility(R.id.mainlayout));
+        click(R.id.addtext);
+        EditTextBackEvent field = editor.findViewById(R.id.textedittext);
+        assertTrue(field.isEnabled());
+        field.setText("Hello");
+        field.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, ((StickerView) editor.findViewById(R.id.sticker_view)).getChildCount());
+        assertEquals(View.VISIBLE, visibility(R.id.textlayout));
+    }
+
+    // Needs the real StickerView and ShadowStickerItem (issue 7).
+    @Test
+    public void shapeBecomesArtStickerAndPaletteTintsIt() {
+        click(R.id.artwork);
+        click(R.id.addart);
+        click(R.id.shapestext);
+        assertTrue(((ViewGroup) editor.findViewById(R.id.shapesdetailslayout)).getChildAt(0).performClick());
+        StickerView art = editor.findViewById(R.id.image_sticker_view);
+        assertEquals(1, art.getChildCount());
+        click(R.id.artcolor);
+        // palette entry 5 is #ff0000
+        assertTrue(((ViewGroup) editor.findViewById(R.id.artcolorslayout)).getChildAt(5).performClick());
+        Bitmap drawn = Bitmap.createBitmap(art.getWidth(), art.getHeight(), Bitmap.Config.ARGB_8888);
+        art.draw(new Canvas(drawn));
+        assertEquals(Color.RED, drawn.getPixel(art.getWidth() / 2, art.getHeight() / 2));
+    }
+
+    @Test
+    public void saturationZeroGreysTheBackgroundAndResetRestoresIt() {
+        int before = shownPixel();
+        assertNotEquals(Color.red(before), Color.blue(before));
+        click(R.id.imageselection);
+        click(R.id.imagesaturation);
+        assertEquals(View.VISIBLE, visibility(R.id.saturationseekbarlayout));
+        ((SeekBar) editor.findViewById(R.id.saturationseekbar)).setProgress(0);
+        click(R.id.tempsaturationic);
+        int grey = shownPixel();
+        assertEquals(Color.red(grey), Color.green(grey));
+        assertEquals(Color.green(grey), Color.blue(grey));
+        click(R.id.tempnosaturationic);
+        assertEquals(before, shownPixel());
+    }
+
+    @Test
+    public void viewImageTogglesPanelsAndSaveWritesPngThenOpensShare() throws Exception {
+        click(R.id.viewimage);
+        assertEquals(View.GONE, visibility(R.id.parentl));
+        assertEquals(View.INVISIBLE, visibility(R.id.saveimage));
+        click(R.id.viewimage);
+        assertEquals(View.VISIBLE, visibility(R.id.parentl));
+        assertEquals(View.VISIBLE, visibility(R.id.saveimage));
+
+        // On a device Pictures lies under the external storage root that the FileProvider's
+        // external-path names; Robolectric keeps them apart. FileProvider caches its roots.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        click(R.id.saveimage);
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "NameArt/NameArt");
+        File[] saved = dir.listFiles((d, name) -> name.endsWith(".png"));
+        assertEquals(1, saved.length);
+        assertTrue(share.getStringExtra("uripath").endsWith(saved[0].getName()));
+        byte[] bytes = Files.readAllBytes(saved[0].toPath());
+        Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        View edit = editor.findViewById(R.id.editlayout);
+        assertEquals(edit.getWidth(), png.getWidth());
+        assertEquals(edit.getHeight(), png.getHeight());
+    }
+
+    @Test
+    public void brightnessAddsTenthsAndContrastStretchesAroundMidGrey() {
+        Bitmap grey = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.rgb(100, 100, 200));
+        assertEquals(Color.rgb(150, 150, 250), editor.adjustBrightness(grey, 500 / 10f).getPixel(1, 1));
+        assertEquals(Color.rgb(100, 100, 200), editor.adjustContrast(grey, 0).getPixel(1, 1));
+        // contrast 1 + 1: 2 * 100 - 127.5 and 2 * 200 - 127.5 clamped to 255
+        int c = editor.adjustContrast(grey, 10 / 10f).getPixel(1, 1);
+        assertTrue(Math.abs(Color.red(c) - 72) <= 1);
+        assertEquals(255, Color.blue(c));
+    }
+}
