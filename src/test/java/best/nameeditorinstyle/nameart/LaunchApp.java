@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import best.nameeditorinstyle.nameart.crop.CropImage11Test;
 
@@ -50,6 +52,9 @@ public class LaunchApp {
     @Test
     public void run() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        // On a device the public Pictures folder lies under external storage, where FileProvider's
+        // external-path looks; Robolectric puts it elsewhere unless told.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         start(new ShadowActivity.IntentForResult(launch, -1, null));
         settle(300);

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import nativeads.NativeAdHolder;
 
@@ -285,11 +286,12 @@ adsUtils.loadNativeAd(adFrame,adload);
         // Requires the "uripath" extra. Without it, Uri.parse gets null and onCreate fails.
         this.imageUri = Uri.parse(getIntent().getStringExtra("uripath"));
         this.imageView = (ImageView) findViewById(R.id.pager);
-        try {
+        // Decoded as MediaStore's getBitmap does, which Robolectric (the app's host here) fakes
+        // with a blank bitmap for any uri.
+        try (InputStream in = getContentResolver().openInputStream(imageUri)) {
             // If decoding fails, bitmap stays null and the image view is left empty. Sharing still
-            // uses imageUri. Decoded as MediaStore's getBitmap would, since Robolectric (the
-            // app's host) fakes getBitmap with a blank bitmap for any uri.
-            bitmap =BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+            // uses imageUri.
+            bitmap =BitmapFactory.decodeStream(in);
         } catch (
                 IOException e) {
             e.printStackTrace();
