@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,8 +38,8 @@ import java.util.Deque;
  * as time passes. When the activity in front starts one of the app's activities, that one is built
  * from the intent and put in front; when it finishes, the one below comes back and gets its result,
  * as on a device. Runs the actions in -Dapp.actions (comma separated): click:ID, wait:MS,
- * grant:PERMISSION, pick:IMAGE_FILE (answers the photo picker the front activity opened), back,
- * shot:FILE.png (under target/app-run/), dump. Left out of the normal run:
+ * grant:PERMISSION, pick:IMAGE_FILE (answers the photo picker the front activity opened),
+ * type:TEXT (into the focused field, as on the soft keyboard), back, shot:FILE.png (under target/app-run/), dump. Left out of the normal run:
  * mvn -q test -Dtest=LaunchApp -Dapp.actions=wait:5000,dump,shot:home.png
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,7 @@ public class LaunchApp {
     private final Deque<Activity> stack = new ArrayDeque<>();
     private final Deque<ShadowActivity.IntentForResult> starts = new ArrayDeque<>();
     private ShadowActivity.IntentForResult pickRequest;
+    private boolean keyboardUp;
 
     @Test
     public void run() throws Exception {
@@ -74,8 +76,19 @@ public class LaunchApp {
                 Robolectric.setupContentProvider(CropImage11Test.PickedImages.class, "picker");
                 Intent picked = new Intent().setData(Uri.parse("content://picker" + new File(arg).getAbsolutePath()));
                 shadowOf(front).receiveResult(pickRequest.intent, Activity.RESULT_OK, picked);
+            } else if (action.startsWith("type:")) {
+                ((TextView) focused(front.getWindow().getDecorView())).setText(arg);
+                keyboardUp = true;
             } else if (action.equals("back")) {
-                front.onBackPressed();
+                if (keyboardUp) {
+                    // The soft keyboard takes the back press; the focused field sees it first.
+                    View decor = front.getWindow().getDecorView();
+                    decor.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    decor.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    keyboardUp = false;
+                } else {
+                    front.onBackPressed();
+                }
             } else if (action.startsWith("shot:")) {
                 File out = new File("target/app-run", arg);
                 out.getParentFile().mkdirs();
@@ -124,6 +137,18 @@ public class LaunchApp {
                 }
             }
         }
+    }
+
+    private static View focused(View v) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = focused(((ViewGroup) v).getChildAt(i));
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return v.isFocused() ? v : null;
     }
 
     private static void dump(View v, String indent) {
