@@ -14,20 +14,24 @@ public class BitmapLoader {
         this.context = context;
     }
 
-    /**
-     * The sample size is the largest power of two that keeps both sides at least width by
-     * height, e.g. 2000x1000 asked for 500x250 decodes at 1/4.
-     */
     public Bitmap loadBitmap(int rawId, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(context.getResources(), rawId, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize(options, width, height);
+        return BitmapFactory.decodeResource(context.getResources(), rawId, options);
+    }
+
+    /**
+     * The largest power of two that keeps both decoded sides at least width by height, e.g.
+     * 2000x1000 asked for 500x250 decodes at 1/4.
+     */
+    public static int sampleSize(BitmapFactory.Options bounds, int width, int height) {
         int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
+        while (bounds.outWidth / (sampleSize * 2) >= width && bounds.outHeight / (sampleSize * 2) >= height) {
             sampleSize *= 2;
         }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sampleSize;
-        return BitmapFactory.decodeResource(context.getResources(), rawId, options);
+        return sampleSize;
     }
 }

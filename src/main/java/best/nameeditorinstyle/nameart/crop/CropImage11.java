@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import best.nameeditorinstyle.nameart.R;
 import best.nameeditorinstyle.nameart.fontmania.FontMania1;
 
-import java.io.FileInputStream;
+import bitmaps.BitmapLoader;
 
 /**
  * Crops the picked image (path in "jiji") to a frame of aspectX:aspectY. The result is handed on
@@ -61,27 +61,13 @@ public class CropImage11 extends AppCompatActivity {
         });
     }
 
-    /** Decodes with the largest power-of-two sample size that keeps both sides at least the screen's. */
+    /** Decoded sampled down as far as the screen allows, as the editor's art is. */
     private static Bitmap decodeSampled(String path, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decode(path, options);
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
-            sample *= 2;
-        }
+        BitmapFactory.decodeFile(path, options);
         options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return decode(path, options);
-    }
-
-    // Read through a stream of our own: decodeFile closes its descriptor in a way the host JVM
-    // (Robolectric on Java 17) refuses.
-    private static Bitmap decode(String path, BitmapFactory.Options options) {
-        try (FileInputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (Exception e) {
-            return null;
-        }
+        options.inSampleSize = BitmapLoader.sampleSize(options, reqWidth, reqHeight);
+        return BitmapFactory.decodeFile(path, options);
     }
 }
