@@ -154,7 +154,8 @@ public class NameArtSighn extends AppCompatActivity {
         // transparent white
         savelayout.setDrawingCacheBackgroundColor( 0x00FFFFFF );
         // The copy must be made before the cache is disabled, since disabling it discards the
-        // cached bitmap. A zero-alpha background keeps unpainted areas transparent in the PNG.
+        // cached bitmap. Any non-zero background colour, even this zero-alpha one, makes the cache
+        // opaque, so unpainted areas show savelayout's own background in the PNG.
         Bitmap theBitmap = Bitmap.createBitmap( savelayout.getDrawingCache() );
         savelayout.setDrawingCacheEnabled( false );
         saveBitmap( theBitmap );
@@ -236,10 +237,12 @@ public class NameArtSighn extends AppCompatActivity {
             });
 
             // Size 75 is applied while erase mode is on. Erase is then switched off so the view
-            // starts in brush mode.
+            // starts in brush mode; setErase(false) keeps the eraser's paint, so painting is set
+            // again to give the first stroke a brush paint.
             paintView.setErase(true);
             paintView.setSize(75);
             paintView.setErase(false);
+            paintView.setPainting(true);
             paintView.setmagicscaleval(1);
             paintView.settextscaleval(1);
             // The three tool icons are a tenth of the screen width, for example 108 px square at

@@ -29,7 +29,7 @@ public class SeekBarColorPicker extends SeekBar implements SeekBar.OnSeekBarChan
 
     /**
      * Each band sets or ramps the channels with progress % 256. For example, 300 falls in the
-     * second band: g = 44 and b = 212.
+     * second band: g = 44 and b = 211.
      */
     private int progressToColor(int progress) {
         int r, g, b;
@@ -41,15 +41,15 @@ public class SeekBarColorPicker extends SeekBar implements SeekBar.OnSeekBarChan
         } else if (progress < 512) {
             r = 0;
             g = progress % 256;
-            b = 256 - (progress % 256);
+            b = 255 - (progress % 256);
         } else if (progress < 768) {
             r = 0;
             g = 255;
             b = progress % 256;
         } else if (progress < 1024) {
             r = progress % 256;
-            g = 256 - (progress % 256);
-            b = 256 - (progress % 256);
+            g = 255 - (progress % 256);
+            b = 255 - (progress % 256);
         } else if (progress < 1280) {
             r = 255;
             g = 0;
@@ -57,7 +57,7 @@ public class SeekBarColorPicker extends SeekBar implements SeekBar.OnSeekBarChan
         } else if (progress < 1536) {
             r = 255;
             g = progress % 256;
-            b = 256 - (progress % 256);
+            b = 255 - (progress % 256);
         } else if (progress >= 1792) {
             r = 0;
             g = 0;
