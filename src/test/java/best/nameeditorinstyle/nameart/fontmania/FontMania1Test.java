@@ -100,7 +100,6 @@ public class FontMania1Test {
         assertSame(editor.findViewById(R.id.image_blur), editor.blurSurfaceView);
     }
 
-    // Needs the real StickerView (issue 7): the skeleton always reports 0 stickers.
     @Test
     public void typedTextBecomesOneStickerOnBack() {
         click(R.id.text);
@@ -115,7 +114,6 @@ public class FontMania1Test {
         assertEquals(View.VISIBLE, visibility(R.id.textlayout));
     }
 
-    // Needs the real StickerView and ShadowStickerItem (issue 7).
     @Test
     public void shapeBecomesArtStickerAndPaletteTintsIt() {
         click(R.id.artwork);
