@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -169,8 +168,7 @@ public class FontMania1Test {
         File[] saved = dir.listFiles((d, name) -> name.endsWith(".png"));
         assertEquals(1, saved.length);
         assertTrue(share.getStringExtra("uripath").endsWith(saved[0].getName()));
-        byte[] bytes = Files.readAllBytes(saved[0].toPath());
-        Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
         View edit = editor.findViewById(R.id.editlayout);
         assertEquals(edit.getWidth(), png.getWidth());
         assertEquals(edit.getHeight(), png.getHeight());

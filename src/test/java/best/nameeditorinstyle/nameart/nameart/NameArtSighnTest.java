@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -88,10 +87,7 @@ public class NameArtSighnTest {
         assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "NameArt/NameArt").listFiles();
         assertEquals(1, saved.length);
-        Bitmap png;
-        try (FileInputStream in = new FileInputStream(saved[0])) {
-            png = BitmapFactory.decodeStream(in);
-        }
+        Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(720, png.getWidth());
         assertEquals(720, png.getHeight());
         assertEquals(Color.RED, png.getPixel(200, 300));
