@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import best.nameeditorinstyle.nameart.crop.CropImage11Test;
@@ -37,8 +38,8 @@ import java.util.Deque;
  * Not a test: starts the app. Launches the manifest's launcher activity and runs the main looper
  * as time passes. When the activity in front starts one of the app's activities, that one is built
  * from the intent and put in front; when it finishes, the one below comes back and gets its result,
- * as on a device. Runs the actions in -Dapp.actions (comma separated): click:ID, wait:MS,
- * grant:PERMISSION, pick:IMAGE_FILE (answers the photo picker the front activity opened),
+ * as on a device. Runs the actions in -Dapp.actions (comma separated): click:ID (in the front
+ * activity, else in its dialog), wait:MS, grant:PERMISSION, pick:IMAGE_FILE (answers the photo picker the front activity opened),
  * type:TEXT (into the focused field, as on the soft keyboard), back, shot:FILE.png (under target/app-run/), dump. Left out of the normal run:
  * mvn -q test -Dtest=LaunchApp -Dapp.actions=wait:5000,dump,shot:home.png
  */
@@ -65,7 +66,12 @@ public class LaunchApp {
             String arg = action.substring(action.indexOf(':') + 1);
             Activity front = stack.peek();
             if (action.startsWith("click:")) {
-                View v = front.findViewById(ctx.getResources().getIdentifier(arg, "id", ctx.getPackageName()));
+                int id = ctx.getResources().getIdentifier(arg, "id", ctx.getPackageName());
+                View v = front.findViewById(id);
+                if (v == null) {
+                    // Not in the activity: a dialog in front of it, such as a confirm
+                    v = ShadowDialog.getLatestDialog().findViewById(id);
+                }
                 System.out.println("[app] click " + arg + " -> " + v.performClick());
             } else if (action.startsWith("wait:")) {
                 settle(Long.parseLong(arg));

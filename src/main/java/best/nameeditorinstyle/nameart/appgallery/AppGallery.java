@@ -131,6 +131,8 @@ public class AppGallery extends AppCompatActivity {
          // Reload the list of saved images
          imagePaths.clear();
          loadImages();
+         // The adapter holds this same list, so the grid is told that it was refilled
+         ((RecyclerView) findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
          progressBar.setVisibility(View.INVISIBLE); // Hide progress bar
          loadingText.setVisibility(View.INVISIBLE);
       }

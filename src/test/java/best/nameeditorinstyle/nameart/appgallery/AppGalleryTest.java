@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +34,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +59,21 @@ public class AppGalleryTest {
         dir.mkdirs();
     }
 
-    /** Writes a small real PNG, as the editor saves them. */
-    public static File savePng(File dir, String name) throws Exception {
+    /** Writes a small real PNG in one colour, as the editor saves them. */
+    public static File savePng(File dir, String name, int color) throws Exception {
         File f = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
+    }
+
+    /** The colour a tile shows once Glide has loaded its image (the placeholder is grey). */
+    static int shown(View tile) {
+        Drawable d = ((ImageView) tile).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(0, 0) : 0;
     }
 
     /** AsyncTask runs on a real thread: run the main looper until the condition holds. */
@@ -72,13 +86,14 @@ public class AppGalleryTest {
 
     @Test
     public void savedImagesMakeGridItemsAndATapOpensTheShareScreen() throws Exception {
-        File a = savePng(dir, "a.png");
-        savePng(dir, "b.png");
+        File a = savePng(dir, "a.png", Color.RED);
+        File b = savePng(dir, "b.png", Color.GREEN);
+        File c = savePng(dir, "c.png", Color.BLUE);
         AppGallery gallery = Robolectric.buildActivity(AppGallery.class).setup().get();
         RecyclerView grid = gallery.findViewById(R.id.recyclerView);
-        await(() -> grid.getChildCount() == 2);
-        assertEquals(2, grid.getAdapter().getItemCount());
-        assertEquals(2, grid.getChildCount());
+        await(() -> grid.getChildCount() == 3);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(3, grid.getChildCount());
         assertEquals(View.INVISIBLE, gallery.findViewById(R.id.progress).getVisibility());
         assertEquals(View.GONE, gallery.findViewById(R.id.no_images).getVisibility());
 
@@ -90,12 +105,25 @@ public class AppGalleryTest {
         assertTrue(share.getBooleanExtra("delete", false));
         assertEquals(a.getAbsolutePath(), share.getStringExtra("filepath"));
 
-        // The share screen deleted a file: the grid reloads without it
+        // The share screen deleted a file: the grid reloads without it, even when it lays out
+        // before the reload ends, as a frame may fall in between on a device
         a.delete();
         shadowOf(gallery).receiveResult(share, 101, new Intent().putExtra("deleted", true));
-        await(() -> grid.getChildCount() == 1);
-        assertEquals(1, grid.getAdapter().getItemCount());
-        assertEquals(1, grid.getChildCount());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+        Set<Integer> left = Set.of(Color.GREEN, Color.BLUE);
+        await(() -> grid.getChildCount() == 2 && left.contains(shown(grid.getChildAt(0))) && left.contains(shown(grid.getChildAt(1))));
+        assertEquals(2, grid.getChildCount());
+        // Each tile shows the image of the file it opens, and both files left are shown
+        Map<String, Integer> colours = Map.of(b.getAbsolutePath(), Color.GREEN, c.getAbsolutePath(), Color.BLUE);
+        Set<Integer> seen = new HashSet<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            seen.add(shown(grid.getChildAt(i)));
+            grid.getChildAt(i).performClick();
+            assertEquals(colours.get(shadowOf(gallery).getNextStartedActivity().getStringExtra("filepath")), (Integer) shown(grid.getChildAt(i)));
+        }
+        assertEquals(left, seen);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -43,7 +44,7 @@ public class GalleryShare2Test {
     @Before
     public void setUp() throws Exception {
         new AppGalleryTest().setUp();
-        file = AppGalleryTest.savePng(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "NameArt/NameArt"), "art.png");
+        file = AppGalleryTest.savePng(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "NameArt/NameArt"), "art.png", Color.WHITE);
         uri = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "best.nameeditorinstyle.nameart.fileprovider", file);
         MyApplication.getInstance().getAdsUtils().initializeAds();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryShare2.class)
