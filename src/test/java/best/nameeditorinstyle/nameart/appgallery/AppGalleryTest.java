@@ -119,9 +119,10 @@ public class AppGalleryTest {
         Map<String, Integer> colours = Map.of(b.getAbsolutePath(), Color.GREEN, c.getAbsolutePath(), Color.BLUE);
         Set<Integer> seen = new HashSet<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            seen.add(shown(grid.getChildAt(i)));
+            int colour = shown(grid.getChildAt(i));
+            seen.add(colour);
             grid.getChildAt(i).performClick();
-            assertEquals(colours.get(shadowOf(gallery).getNextStartedActivity().getStringExtra("filepath")), (Integer) shown(grid.getChildAt(i)));
+            assertEquals(colours.get(shadowOf(gallery).getNextStartedActivity().getStringExtra("filepath")), (Integer) colour);
         }
         assertEquals(left, seen);
     }
