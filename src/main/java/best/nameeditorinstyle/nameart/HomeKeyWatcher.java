@@ -63,12 +63,14 @@ class HomeKeyWatcher {
     }
 
     /**
-     * The receiver is created only here. Until a listener is set, register and unregister do
-     * nothing.
+     * The receiver is created only here, once, so a registered one is never lost: a later listener
+     * reaches it at delivery time. Until a listener is set, register and unregister do nothing.
      */
     void setListener(HomeKeyListener listener) {
         mListener = listener;
-        mReceiver = new SystemDialogReceiver();
+        if (mReceiver == null) {
+            mReceiver = new SystemDialogReceiver();
+        }
     }
 
     void register() {

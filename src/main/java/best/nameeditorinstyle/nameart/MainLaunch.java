@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -214,13 +215,14 @@ public class MainLaunch extends AppCompatActivity {
             try {
                 Uri selectedImage = data.getData();
                 // Asks for the file-path column. A null cursor or a missing column throws inside
-                // the try, and the pick is then dropped after the stack trace is printed.
+                // the try; the cursor is closed all the same, and the pick is dropped with a toast.
                 String[] filePath = {"_data"};
-                Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePath[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath;
+                try (Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null)) {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePath[0]);
+                    picturePath = cursor.getString(columnIndex);
+                }
                 Intent cropIntent = new Intent(getApplicationContext(), CropImage11.class);
                 cropIntent.putExtra("jiji", picturePath);
                 cropIntent.putExtra("finishval", 0);
@@ -230,6 +232,7 @@ public class MainLaunch extends AppCompatActivity {
                 startActivity(cropIntent);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Image could not be opened", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -47,9 +47,20 @@ public class HomeKeyWatcherTest {
         }
         assertEquals(List.of("home", "recent"), calls);
 
+        // A listener set after register takes over the registered receiver, which unregister removes
+        watcher.setListener(new HomeKeyWatcher.HomeKeyListener() {
+            @Override
+            public void onHomeKey() {
+                calls.add("home again");
+            }
+        });
+        context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("home", "recent", "home again"), calls);
+
         watcher.unregister();
         context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, calls.size());
+        assertEquals(3, calls.size());
     }
 }

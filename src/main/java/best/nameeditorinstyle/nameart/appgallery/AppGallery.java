@@ -44,12 +44,12 @@ public class AppGallery extends AppCompatActivity {
       file.mkdirs();
       File[] filesUnder = file.listFiles();
       // listFiles returns null when the folder cannot be read, so only a readable but empty folder
-      // shows the empty view and the toast.
+      // shows the empty view and the toast, and an unreadable one lists nothing.
       if (filesUnder != null && filesUnder.length == 0) {
          this.noImagesView.setVisibility(View.VISIBLE);
          Toast.makeText(this.getApplicationContext(), "No Saved Images", Toast.LENGTH_SHORT).show();
-      } else if (file.isDirectory()) {
-         for (File imageFile : file.listFiles()) {
+      } else if (filesUnder != null && file.isDirectory()) {
+         for (File imageFile : filesUnder) {
             this.imagePaths.add(imageFile.getAbsolutePath());
          }
       }

@@ -83,6 +83,7 @@ import listeners.TextColorListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -219,14 +220,14 @@ public class FontMania1 extends AppCompatActivity implements
 
     private void shareAfterSave(ProgressDialog pd) {
         pd.dismiss();
+        if (savedImagePath == null) {
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         adsUtils.showInterstitialAd(() -> shareImage());
     }
 
-    private void saveInBackground(Handler mUIHandler, ProgressDialog pd) {
-        editLayout.setDrawingCacheEnabled(true);
-        editLayout.setDrawingCacheBackgroundColor(0x00FFFFFF);
-        Bitmap bitmap = Bitmap.createBitmap(((editLayout.getDrawingCache())));
-        editLayout.setDrawingCacheEnabled(false);
+    private void saveInBackground(Handler mUIHandler, ProgressDialog pd, Bitmap bitmap) {
         savedImagePath = saveBitmapToFile(bitmap);
         mUIHandler.post(() -> shareAfterSave(pd));
     }
@@ -238,27 +239,39 @@ public class FontMania1 extends AppCompatActivity implements
         pd.setCancelable(false);
         pd.show();
 
+        // The edit area is drawn here, on the main thread that owns its views; the executor only
+        // writes the file.
+        editLayout.setDrawingCacheEnabled(true);
+        editLayout.setDrawingCacheBackgroundColor(0x00FFFFFF);
+        Bitmap bitmap = Bitmap.createBitmap(((editLayout.getDrawingCache())));
+        editLayout.setDrawingCacheEnabled(false);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler mUIHandler = new Handler();
-        executor.execute(() -> saveInBackground(mUIHandler, pd));
+        executor.execute(() -> saveInBackground(mUIHandler, pd, bitmap));
+        // No other task follows, so its thread ends once the file is written.
+        executor.shutdown();
     }
 
     private String saveBitmapToFile(Bitmap bitmap) {
         saveDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()
                 + "/NameArt/NameArt/");
         saveDirectory.mkdirs();
-        String fileName = "NameArt-" + new Random().nextInt(10000) + ".png";
-        savedImageFile = new File(saveDirectory, fileName);
-        if (savedImageFile.exists()) {
-            savedImageFile.delete();
-        }
-        try {
-            FileOutputStream out = new FileOutputStream(savedImageFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+        // A name already in use is drawn again, so an earlier picture is never replaced.
+        do {
+            String fileName = "NameArt-" + new Random().nextInt(10000) + ".png";
+            savedImageFile = new File(saveDirectory, fileName);
+        } while (savedImageFile.exists());
+        try (FileOutputStream out = new FileOutputStream(savedImageFile)) {
+            // compress reports a failed write, such as a full disk, only by returning false
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                throw new IOException("PNG not written");
+            }
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // No broken file stays, and no path: nothing is scanned or shared.
+            savedImageFile.delete();
+            return null;
         }
         MediaScannerConnection.scanFile(this, new String[]{savedImageFile.toString()}, null,
                 (path, uri) -> onScanCompleted(path, uri));
@@ -518,9 +531,13 @@ public class FontMania1 extends AppCompatActivity implements
                 String[] filePathColumn = {"_data"};
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                    cursor.close();
+                    String picturePath;
+                    try {
+                        cursor.moveToFirst();
+                        picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    } finally {
+                        cursor.close();
+                    }
                     Intent cropIntent = new Intent(getApplicationContext(), CropImage11.class);
                     cropIntent.putExtra("jiji", picturePath);
                     cropIntent.putExtra("finishval", 1);
@@ -530,7 +547,9 @@ public class FontMania1 extends AppCompatActivity implements
                     startActivityForResult(cropIntent, 3);
                 }
             } catch (Exception e) {
+                // e.g. a provider with no file path column: the crop screen cannot open
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Image could not be opened", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 3) {
             new ImageLoadTask().execute(new Uri[0]);

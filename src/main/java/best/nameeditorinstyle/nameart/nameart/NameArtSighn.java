@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -36,6 +37,7 @@ import brush.BrushView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
@@ -105,29 +107,33 @@ public class NameArtSighn extends AppCompatActivity {
         startActivity( intent );
     }
     /**
-     * Runs on the executor thread and leaves the written file in savedfile for shareimage.
+     * Runs on the executor thread and leaves the written file in savedfile for shareimage, or null
+     * there when the write failed.
      */
     private String saveBitmap(Bitmap bitmap) {
         saveDir = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ).getAbsolutePath() + "/NameArt/NameArt/" );
         saveDir.mkdirs();
-        // The name is random in 0..9999. A name already in use is deleted first, so the new image
-        // replaces that file.
-        String filename = "NameArt-" + (new Random().nextInt(10000)) + ".png";
-        savedfile = new File( saveDir, filename );
-        if ( savedfile.exists() )
-            savedfile.delete();
-        // A write failure only prints the stack trace. The scan, the returned path and the later
-        // share still go ahead.
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream( savedfile );
-            // PNG is lossless, so the quality value 90 has no effect here.
-            bitmap.compress( Bitmap.CompressFormat.PNG, 90, fileOutputStream );
+        // The name is random in 0..9999. A name already in use is drawn again, so an earlier image
+        // is never replaced.
+        do {
+            String filename = "NameArt-" + (new Random().nextInt(10000)) + ".png";
+            savedfile = new File( saveDir, filename );
+        } while ( savedfile.exists() );
+        // A write failure prints the stack trace and removes the broken file. Nothing is then
+        // scanned or shared.
+        try ( FileOutputStream fileOutputStream = new FileOutputStream( savedfile ) ) {
+            // PNG is lossless, so the quality value 90 has no effect here. A failed write, such as
+            // a full disk, shows only as false.
+            if ( !bitmap.compress( Bitmap.CompressFormat.PNG, 90, fileOutputStream ) )
+                throw new IOException( "PNG not written" );
             fileOutputStream.flush();
-            fileOutputStream.close();
 
         }
         catch ( Exception e ) {
             e.printStackTrace();
+            savedfile.delete();
+            savedfile = null;
+            return null;
         }
 
         // Registers the file with the media store so gallery apps can list it. The callback only
@@ -143,21 +149,13 @@ public class NameArtSighn extends AppCompatActivity {
      */
     private void finishSaving( ProgressDialog pd ) {
         pd.dismiss();
+        if ( savedfile == null ) {
+            Toast.makeText( getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT ).show();
+            return;
+        }
         adsUtils.showInterstitialAd( () -> shareimage() );
     }
-    /**
-     * The bitmap is taken from savelayout's drawing cache. Because savelayout is sized square to
-     * the screen width, the PNG is screenWidth by screenWidth.
-     */
-    private void saveInBackground( Handler handler, ProgressDialog pd ) {
-        savelayout.setDrawingCacheEnabled( true );
-        // transparent white
-        savelayout.setDrawingCacheBackgroundColor( 0x00FFFFFF );
-        // The copy must be made before the cache is disabled, since disabling it discards the
-        // cached bitmap. Any non-zero background colour, even this zero-alpha one, makes the cache
-        // opaque, so unpainted areas show savelayout's own background in the PNG.
-        Bitmap theBitmap = Bitmap.createBitmap( savelayout.getDrawingCache() );
-        savelayout.setDrawingCacheEnabled( false );
+    private void saveInBackground( Handler handler, ProgressDialog pd, Bitmap theBitmap ) {
         saveBitmap( theBitmap );
         handler.post( () -> finishSaving( pd ) );
     }
@@ -172,9 +170,22 @@ public class NameArtSighn extends AppCompatActivity {
         // Not cancelable, so the user cannot act on the screen while the file is being written.
         pd.setCancelable( false );
         pd.show();
+        // The bitmap is taken from savelayout's drawing cache here, on the main thread that owns
+        // the views. Because savelayout is sized square to the screen width, the PNG is
+        // screenWidth by screenWidth.
+        savelayout.setDrawingCacheEnabled( true );
+        // transparent white
+        savelayout.setDrawingCacheBackgroundColor( 0x00FFFFFF );
+        // The copy must be made before the cache is disabled, since disabling it discards the
+        // cached bitmap. Any non-zero background colour, even this zero-alpha one, makes the cache
+        // opaque, so unpainted areas show savelayout's own background in the PNG.
+        Bitmap theBitmap = Bitmap.createBitmap( savelayout.getDrawingCache() );
+        savelayout.setDrawingCacheEnabled( false );
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler();
-        executor.execute(() -> saveInBackground( handler, pd ));
+        executor.execute(() -> saveInBackground( handler, pd, theBitmap ));
+        // No other task follows, so its thread ends once the file is written.
+        executor.shutdown();
     }
 
     @Override
@@ -350,12 +361,12 @@ public class NameArtSighn extends AppCompatActivity {
                 }
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    ViewGroup.LayoutParams params = brushImage.getLayoutParams();
+                    ViewGroup.LayoutParams params = eraserImage.getLayoutParams();
                     // Multiplying before dividing keeps small values from rounding to zero. For
                     // example, 1080 * 75 / 1500 = 54 px.
                     params.width = screenWidth * seekBar.getProgress()/1500;
                     params.height = screenWidth * seekBar.getProgress()/1500;
-                    brushImage.setLayoutParams(params);
+                    eraserImage.setLayoutParams(params);
                     paintView.setSize(seekBar.getProgress());
                 }
             } );
@@ -368,10 +379,10 @@ public class NameArtSighn extends AppCompatActivity {
                 }
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    ViewGroup.LayoutParams params = eraserImage.getLayoutParams();
+                    ViewGroup.LayoutParams params = brushImage.getLayoutParams();
                     params.width = screenWidth * seekBar.getProgress()/1500;
                     params.height = screenWidth * seekBar.getProgress()/1500;
-                    eraserImage.setLayoutParams(params);
+                    brushImage.setLayoutParams(params);
                     paintView.setSize(seekBar.getProgress());
                 }
             } );

@@ -24,6 +24,7 @@ import android.view.View;
 import best.nameeditorinstyle.nameart.MainLaunch;
 import best.nameeditorinstyle.nameart.R;
 import best.nameeditorinstyle.nameart.fontmania.FontMania1;
+import best.nameeditorinstyle.nameart.fontmania.FontMania1Test;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import androidx.core.content.FileProvider;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,6 +115,16 @@ public class CropImage11Test {
         assertEquals(600, CropImage11.croppedBitmap.getWidth());
         assertEquals(600, CropImage11.croppedBitmap.getHeight());
         assertEquals(FontMania1.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
+
+        // The app's own FileProvider answers no _data column: a toast, and no crop
+        File shared = new File(FontMania1Test.shareablePictures(), "NameArt/NameArt/shared.png");
+        shared.getParentFile().mkdirs();
+        shared.createNewFile();
+        result.setData(FileProvider.getUriForFile(home, "best.nameeditorinstyle.nameart.fileprovider", shared));
+        ReflectionHelpers.callInstanceMethod(home, "onActivityResult", ClassParameter.from(int.class, 100),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, result));
+        assertEquals("Image could not be opened", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package best.nameeditorinstyle.nameart.fontmania;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,9 +34,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -43,6 +48,7 @@ import best.nameeditorinstyle.nameart.crop.CropImage11;
 import best.nameeditorinstyle.nameart.fontmania.new_fx.ImageBlurGLSurfaceView11;
 import best.nameeditorinstyle.nameart.share_classes.GalleryShare2;
 import best.nameeditorinstyle.nameart.sticker.StickerView;
+import brush.BrushViewTest;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +87,56 @@ public class FontMania1Test {
         return editor.findViewById(id).getVisibility();
     }
 
+    /**
+     * Two moves of a brightness picker's drag at x 1, laid out at its own size; the second, some
+     * diameters below the first, is sampled after the first one's frame (ring and line) was drawn.
+     */
+    private static float drag(View picker, float y, float diameters) {
+        picker.measure(0, 0);
+        picker.layout(0, 0, picker.getMeasuredWidth(), picker.getMeasuredHeight());
+        BrushViewTest.touch(picker, MotionEvent.ACTION_MOVE, 1, y);
+        y += diameters * picker.getWidth();
+        BrushViewTest.touch(picker, MotionEvent.ACTION_MOVE, 1, y);
+        return y;
+    }
+
+    /** The red gradient to black, as drawn at pixel row y of the picker. */
+    private static void assertGradientAt(View picker, float y, int color) {
+        int red = Math.round(255 * (1 - ((int) y + 0.5f) / picker.getHeight()));
+        assertTrue(Color.red(color) + " at " + y, Math.abs(Color.red(color) - red) <= 2);
+        assertEquals(0, Color.green(color));
+        assertEquals(0, Color.blue(color));
+    }
+
+    /**
+     * On a device Pictures lies under the external storage root that the FileProvider's
+     * external-path names; Robolectric keeps them apart. FileProvider caches its roots.
+     */
+    public static File shareablePictures() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+    }
+
+    /** Earlier pictures under every name but NameArt-9999.png, one byte each. */
+    public static File takeAllNamesButOne(File pictures) throws Exception {
+        File dir = new File(pictures, "NameArt/NameArt");
+        dir.mkdirs();
+        for (int i = 0; i < 9999; i++) {
+            Files.write(new File(dir, "NameArt-" + i + ".png").toPath(), new byte[]{1});
+        }
+        return dir;
+    }
+
+    public static void assertEarlierPicturesKept(File dir) {
+        assertTrue(new File(dir, "NameArt-9999.png").length() > 1);
+        for (int i = 0; i < 9999; i++) {
+            assertEquals(1, new File(dir, "NameArt-" + i + ".png").length());
+        }
+    }
+
     private int shownPixel() {
         Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.mainimage)).getDrawable()).getBitmap();
         return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
@@ -111,6 +167,10 @@ public class FontMania1Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, ((StickerView) editor.findViewById(R.id.sticker_view)).getChildCount());
         assertEquals(View.VISIBLE, visibility(R.id.textlayout));
+
+        // A second move on the same row, where the last frame drew the selector's line
+        View picker = editor.findViewById(R.id.colorView);
+        assertGradientAt(picker, drag(picker, 50.5f, 0), editor.textColor);
     }
 
     @Test
@@ -127,6 +187,10 @@ public class FontMania1Test {
         Bitmap drawn = Bitmap.createBitmap(art.getWidth(), art.getHeight(), Bitmap.Config.ARGB_8888);
         art.draw(new Canvas(drawn));
         assertEquals(Color.RED, drawn.getPixel(art.getWidth() / 2, art.getHeight() / 2));
+
+        // A quick move of a third of the diameter, onto where the last frame drew the selector ring
+        View picker = editor.findViewById(R.id.artcolorView);
+        assertGradientAt(picker, drag(picker, 60.5f, 1 / 3f), editor.artColor);
     }
 
     @Test
@@ -154,13 +218,18 @@ public class FontMania1Test {
         assertEquals(View.VISIBLE, visibility(R.id.parentl));
         assertEquals(View.VISIBLE, visibility(R.id.saveimage));
 
-        // On a device Pictures lies under the external storage root that the FileProvider's
-        // external-path names; Robolectric keeps them apart. FileProvider caches its roots.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        shareablePictures();
+        // The edit area is drawn on the main thread, which owns its views
+        Thread[] drawnOn = new Thread[1];
+        ((ViewGroup) editor.findViewById(R.id.editlayout)).addView(new View(editor) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn[0] = Thread.currentThread();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
         click(R.id.saveimage);
+        assertSame(Looper.getMainLooper().getThread(), drawnOn[0]);
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
@@ -172,6 +241,36 @@ public class FontMania1Test {
         View edit = editor.findViewById(R.id.editlayout);
         assertEquals(edit.getWidth(), png.getWidth());
         assertEquals(edit.getHeight(), png.getHeight());
+    }
+
+    @Test
+    public void failedWriteOpensNoShareAndSaveTakesAFreeName() throws Exception {
+        // Pictures/NameArt is a file, so the picture cannot be written
+        File pictures = shareablePictures();
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "NameArt").createNewFile());
+        click(R.id.saveimage);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        new File(pictures, "NameArt").delete();
+        File dir = takeAllNamesButOne(pictures);
+        click(R.id.saveimage);
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEarlierPicturesKept(dir);
+    }
+
+    @Test
+    public void pickWithoutFilePathSaysSoAndOpensNoCrop() throws Exception {
+        // The app's own FileProvider answers no _data column
+        File picked = new File(shareablePictures(), "NameArt/NameArt/picked.png");
+        picked.getParentFile().mkdirs();
+        picked.createNewFile();
+        Uri uri = FileProvider.getUriForFile(editor, "best.nameeditorinstyle.nameart.fileprovider", picked);
+        editor.onActivityResult(100, FontMania1.RESULT_OK, new Intent().setData(uri));
+        assertEquals("Image could not be opened", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

@@ -4,12 +4,16 @@ import static brush.BrushViewTest.render;
 import static brush.BrushViewTest.stroke;
 import static brush.BrushViewTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -30,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,6 +42,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import best.nameeditorinstyle.nameart.R;
+import best.nameeditorinstyle.nameart.fontmania.FontMania1Test;
 import best.nameeditorinstyle.nameart.share_classes.GalleryShare2;
 import brush.BrushView;
 
@@ -78,7 +84,17 @@ public class NameArtSighnTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // The save layout is drawn on the main thread, which owns its views
+        Thread[] drawnOn = new Thread[1];
+        ((ViewGroup) sign.findViewById(R.id.savelayout)).addView(new View(sign) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn[0] = Thread.currentThread();
+            }
+        }, 1, 1);
+        idle();
         sign.findViewById(R.id.save).performClick();
+        assertSame(Looper.getMainLooper().getThread(), drawnOn[0]);
         Intent share = null;
         for (int i = 0; i < 500 && share == null; i++) {
             idle();
@@ -94,6 +110,29 @@ public class NameArtSighnTest {
         assertEquals(Color.WHITE, png.getPixel(200, 600));
         assertEquals(FileProvider.getUriForFile(sign, "best.nameeditorinstyle.nameart.fileprovider", saved[0]).toString(),
                 share.getStringExtra("uripath"));
+    }
+
+    @Test
+    public void failedWriteSharesNothingAndSaveTakesAFreeName() throws Exception {
+        open();
+        // Pictures/NameArt is a file, so the picture cannot be written
+        File pictures = FontMania1Test.shareablePictures();
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "NameArt").createNewFile());
+        sign.findViewById(R.id.save).performClick();
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            idle();
+        }
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(sign).getNextStartedActivity());
+
+        new File(pictures, "NameArt").delete();
+        File dir = FontMania1Test.takeAllNamesButOne(pictures);
+        sign.findViewById(R.id.save).performClick();
+        for (int i = 0; i < 500 && shadowOf(sign).peekNextStartedActivity() == null; i++) {
+            idle();
+        }
+        FontMania1Test.assertEarlierPicturesKept(dir);
     }
 
     @Test

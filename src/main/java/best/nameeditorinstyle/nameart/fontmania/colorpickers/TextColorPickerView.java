@@ -148,8 +148,10 @@ public class TextColorPickerView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         final float touchX = event.getX();
         final float touchY = event.getY();
-        // Reads the rendered view, so the reported color is what is drawn under the selector.
-        cachedBitmap = getDrawingCache();
+        // Reads the gradient as drawn under the selector, without the last frame's line and
+        // selector ring, which the drawing cache holds too and which would read as white or black.
+        cachedBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        new Canvas(cachedBitmap).drawPaint(gradientPaint);
 
         RectF bounds = new RectF(0, diameter / 2f, diameter, trackHeight - (diameter / 2f));
         float min = Math.min(event.getY(), bounds.bottom);
