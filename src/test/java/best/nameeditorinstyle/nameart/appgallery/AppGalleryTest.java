@@ -47,15 +47,19 @@ public class AppGalleryTest {
     /**
      * Robolectric puts the public dirs outside the external storage root, so the provider's
      * external-path would not cover Pictures: put them under it, as on a device. The root changes
-     * per test and FileProvider would keep the old one.
+     * per test and FileProvider would keep the old one. Returns Pictures.
      */
-    @Before
-    public void setUp() throws Exception {
+    public static File shareablePictures() throws Exception {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "NameArt/NameArt");
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        dir = new File(shareablePictures(), "NameArt/NameArt");
         dir.mkdirs();
     }
 

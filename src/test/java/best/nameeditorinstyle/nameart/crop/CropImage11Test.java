@@ -24,7 +24,7 @@ import android.view.View;
 import best.nameeditorinstyle.nameart.MainLaunch;
 import best.nameeditorinstyle.nameart.R;
 import best.nameeditorinstyle.nameart.fontmania.FontMania1;
-import best.nameeditorinstyle.nameart.fontmania.FontMania1Test;
+import best.nameeditorinstyle.nameart.appgallery.AppGalleryTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,7 +117,7 @@ public class CropImage11Test {
         assertEquals(FontMania1.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
 
         // The app's own FileProvider answers no _data column: a toast, and no crop
-        File shared = new File(FontMania1Test.shareablePictures(), "NameArt/NameArt/shared.png");
+        File shared = new File(AppGalleryTest.shareablePictures(), "NameArt/NameArt/shared.png");
         shared.getParentFile().mkdirs();
         shared.createNewFile();
         result.setData(FileProvider.getUriForFile(home, "best.nameeditorinstyle.nameart.fileprovider", shared));

@@ -33,17 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import best.nameeditorinstyle.nameart.R;
+import best.nameeditorinstyle.nameart.appgallery.AppGalleryTest;
 import best.nameeditorinstyle.nameart.crop.CropImage11;
 import best.nameeditorinstyle.nameart.fontmania.new_fx.ImageBlurGLSurfaceView11;
 import best.nameeditorinstyle.nameart.share_classes.GalleryShare2;
@@ -108,16 +106,16 @@ public class FontMania1Test {
         assertEquals(0, Color.blue(color));
     }
 
-    /**
-     * On a device Pictures lies under the external storage root that the FileProvider's
-     * external-path names; Robolectric keeps them apart. FileProvider caches its roots.
-     */
-    public static File shareablePictures() throws Exception {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+    /** Adds a view to the saved area that records which thread draws it. */
+    public static Thread[] drawThreadProbe(ViewGroup savedArea) {
+        Thread[] drawnOn = new Thread[1];
+        savedArea.addView(new View(savedArea.getContext()) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn[0] = Thread.currentThread();
+            }
+        }, 1, 1);
+        return drawnOn;
     }
 
     /** Earlier pictures under every name but NameArt-9999.png, one byte each. */
@@ -218,15 +216,9 @@ public class FontMania1Test {
         assertEquals(View.VISIBLE, visibility(R.id.parentl));
         assertEquals(View.VISIBLE, visibility(R.id.saveimage));
 
-        shareablePictures();
+        AppGalleryTest.shareablePictures();
         // The edit area is drawn on the main thread, which owns its views
-        Thread[] drawnOn = new Thread[1];
-        ((ViewGroup) editor.findViewById(R.id.editlayout)).addView(new View(editor) {
-            @Override
-            protected void onDraw(Canvas canvas) {
-                drawnOn[0] = Thread.currentThread();
-            }
-        });
+        Thread[] drawnOn = drawThreadProbe(editor.findViewById(R.id.editlayout));
         shadowOf(Looper.getMainLooper()).idle();
         click(R.id.saveimage);
         assertSame(Looper.getMainLooper().getThread(), drawnOn[0]);
@@ -246,7 +238,7 @@ public class FontMania1Test {
     @Test
     public void failedWriteOpensNoShareAndSaveTakesAFreeName() throws Exception {
         // Pictures/NameArt is a file, so the picture cannot be written
-        File pictures = shareablePictures();
+        File pictures = AppGalleryTest.shareablePictures();
         pictures.mkdirs();
         assertTrue(new File(pictures, "NameArt").createNewFile());
         click(R.id.saveimage);
@@ -264,7 +256,7 @@ public class FontMania1Test {
     @Test
     public void pickWithoutFilePathSaysSoAndOpensNoCrop() throws Exception {
         // The app's own FileProvider answers no _data column
-        File picked = new File(shareablePictures(), "NameArt/NameArt/picked.png");
+        File picked = new File(AppGalleryTest.shareablePictures(), "NameArt/NameArt/picked.png");
         picked.getParentFile().mkdirs();
         picked.createNewFile();
         Uri uri = FileProvider.getUriForFile(editor, "best.nameeditorinstyle.nameart.fileprovider", picked);

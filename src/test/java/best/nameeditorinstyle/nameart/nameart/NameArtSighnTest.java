@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -33,15 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import best.nameeditorinstyle.nameart.R;
+import best.nameeditorinstyle.nameart.appgallery.AppGalleryTest;
 import best.nameeditorinstyle.nameart.fontmania.FontMania1Test;
 import best.nameeditorinstyle.nameart.share_classes.GalleryShare2;
 import brush.BrushView;
@@ -78,20 +75,9 @@ public class NameArtSighnTest {
     public void strokeIsSavedAsScreenWidePngAndShared() throws Exception {
         open();
         stroke(brush(), 300);
-        // Robolectric keeps external storage and the public Pictures folder in unrelated places;
-        // on a device Pictures lies inside external storage, where file_paths.xml looks for it.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AppGalleryTest.shareablePictures();
         // The save layout is drawn on the main thread, which owns its views
-        Thread[] drawnOn = new Thread[1];
-        ((ViewGroup) sign.findViewById(R.id.savelayout)).addView(new View(sign) {
-            @Override
-            protected void onDraw(Canvas canvas) {
-                drawnOn[0] = Thread.currentThread();
-            }
-        }, 1, 1);
+        Thread[] drawnOn = FontMania1Test.drawThreadProbe(sign.findViewById(R.id.savelayout));
         idle();
         sign.findViewById(R.id.save).performClick();
         assertSame(Looper.getMainLooper().getThread(), drawnOn[0]);
@@ -116,7 +102,7 @@ public class NameArtSighnTest {
     public void failedWriteSharesNothingAndSaveTakesAFreeName() throws Exception {
         open();
         // Pictures/NameArt is a file, so the picture cannot be written
-        File pictures = FontMania1Test.shareablePictures();
+        File pictures = AppGalleryTest.shareablePictures();
         pictures.mkdirs();
         assertTrue(new File(pictures, "NameArt").createNewFile());
         sign.findViewById(R.id.save).performClick();
