@@ -1238,7 +1238,6 @@ public class FontMania1 extends AppCompatActivity implements
             Color.colorToHSV(color, hsv);
             artColorView.updateGradient(hsv);
             artColorView.invalidate();
-            artColorView.cachedBitmap = artColorView.getDrawingCache();//change bitmap
         }
 
         private void onShapeClick(View v) {
@@ -1445,7 +1444,6 @@ public class FontMania1 extends AppCompatActivity implements
                     Color.colorToHSV(color, hsv);
                     textColorPicker.updateGradient(hsv);
                     textColorPicker.invalidate();
-                    textColorPicker.cachedBitmap = textColorPicker.getDrawingCache();//change bitmap
                 }
             });
             colorArtPicker.setLayoutParams(llpp);

@@ -112,7 +112,6 @@ public class ArtColorPickerView extends View {
         this.colorListener = colorListener;
 
         initPaints(colorStart);
-        setDrawingCacheEnabled(true);
     }
 
     @Override
@@ -149,8 +148,8 @@ public class ArtColorPickerView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         final float touchX = event.getX();
         final float touchY = event.getY();
-        // Reads the gradient as drawn under the selector, without the last frame's line and
-        // selector ring, which the drawing cache holds too and which would read as white or black.
+        // Reads the gradient alone, as drawn under the selector: the rendered view also holds the
+        // last frame's line and selector ring, which would read as white or black.
         cachedBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         new Canvas(cachedBitmap).drawPaint(gradientPaint);
 
