@@ -28,8 +28,9 @@ import best.nameeditorinstyle.nameart.unified.GalaxyAdsUtils;
 
 import java.lang.ref.WeakReference;
 
-import u2.g_2;
-import u2.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Home screen with four entry buttons. Each click stores its choice in selectedOption and then
@@ -58,7 +59,7 @@ public class MainLaunch extends AppCompatActivity {
     int selectedOption;
 
     FrameLayout adContainer;
-    i_2 adView;
+    AdView adView;
 
     /**
      * On grant, the stored option continues. On denial, the settings dialog appears only when no
@@ -172,11 +173,11 @@ public class MainLaunch extends AppCompatActivity {
      * Passes the screen width in dp, truncated to an int. For example, 1080 px at density 2.75
      * gives 392.
      */
-    private g_2 getBannerAdSize() {
+    private AdSize getBannerAdSize() {
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
-        return g_2.a(getApplicationContext(), (int) (displayMetrics.widthPixels / displayMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(getApplicationContext(), (int) (displayMetrics.widthPixels / displayMetrics.density));
     }
 
     private void openAppSettings(DialogInterface dialog, int which) {
@@ -246,14 +247,14 @@ public class MainLaunch extends AppCompatActivity {
         // The banner is built only when both checks allow ads. Otherwise the container is set to
         // GONE so it takes no layout space.
         if (MyApplication.canShowAds(getApplicationContext()) && adsUtils.isAdsEnabled()) {
-            adView = new i_2(getApplicationContext());
+            adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));
             adContainer.addView(adView);
-            u2.f_2 adRequest = new u2.f_2.a_2().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            g_2 adSize = getBannerAdSize();
+            AdSize adSize = getBannerAdSize();
             adView.setAdSize(adSize);
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
         } else {
             adContainer.setVisibility(View.GONE);
         }
@@ -295,7 +296,7 @@ public class MainLaunch extends AppCompatActivity {
 
         // The reference is nulled after release so a second pass skips it.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
             adContainer.removeAllViews();
         }

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import best.nameeditorinstyle.nameart.R;
 
 import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import nativeads.NativeAdHolder;
-import u2.f_2;
 
 /**
  * Loads and shows the interstitial and native ads. One instance is shared by all screens through
@@ -37,7 +37,7 @@ public class GalaxyAdsUtils {
     public void initializeAds() {
         adsEnabled = true;
         loadInterstitialAd();
-        NativeAd.load(context, context.getString(R.string.native_id), new f_2.a_2().c(), new AdLoadCallback<NativeAd>() {
+        NativeAd.load(context, context.getString(R.string.native_id), new AdRequest.Builder().build(), new AdLoadCallback<NativeAd>() {
             @Override
             public void onAdLoaded(NativeAd ad) {
                 nativeAdHolder = new NativeAdHolder(ad);
@@ -54,7 +54,7 @@ public class GalaxyAdsUtils {
     }
 
     private void loadInterstitialAd() {
-        InterstitialAd.load(context, context.getString(R.string.interstitial_id), new f_2.a_2().c(), new AdLoadCallback<InterstitialAd>() {
+        InterstitialAd.load(context, context.getString(R.string.interstitial_id), new AdRequest.Builder().build(), new AdLoadCallback<InterstitialAd>() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
@@ -89,7 +89,7 @@ public class GalaxyAdsUtils {
      * fails.
      */
     public void loadNativeAd(FrameLayout frame, TextView adload) {
-        NativeAd.load(context, context.getString(R.string.native_id), new f_2.a_2().c(), new AdLoadCallback<NativeAd>() {
+        NativeAd.load(context, context.getString(R.string.native_id), new AdRequest.Builder().build(), new AdLoadCallback<NativeAd>() {
             @Override
             public void onAdLoaded(NativeAd ad) {
                 nativeAdHolder = new NativeAdHolder(ad);

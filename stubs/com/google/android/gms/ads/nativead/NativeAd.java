@@ -3,8 +3,7 @@ package com.google.android.gms.ads.nativead;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdLoadCallback;
-
-import u2.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Stand-in for the ads SDK's native ad (the real SDK is not served here). No ad server exists,
@@ -12,7 +11,7 @@ import u2.f_2;
  */
 public class NativeAd {
 
-    public static void load(Context context, String adUnitId, f_2 request, AdLoadCallback<NativeAd> callback) {
+    public static void load(Context context, String adUnitId, AdRequest request, AdLoadCallback<NativeAd> callback) {
         callback.onAdFailedToLoad("No fill");
     }
 

@@ -1,4 +1,4 @@
-package u2;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
@@ -7,11 +7,11 @@ import android.view.View;
  * Stand-in for the ads SDK's banner view (the real SDK is not served here). No ad server exists,
  * so a load ends in "no fill" and the banner stays empty and takes no space.
  */
-public class i_2 extends View {
+public class AdView extends View {
     String adUnitId;
-    g_2 adSize;
+    AdSize adSize;
 
-    public i_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -19,17 +19,17 @@ public class i_2 extends View {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(g_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
     /** Loads a banner for the request: no fill, so the view hides itself. */
-    public void b(f_2 request) {
+    public void loadAd(AdRequest request) {
         setVisibility(GONE);
     }
 
     /** Destroys the banner. */
-    public void a() {
+    public void destroy() {
         adSize = null;
     }
 }

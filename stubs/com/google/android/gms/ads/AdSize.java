@@ -1,4 +1,4 @@
-package u2;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
@@ -6,15 +6,15 @@ import android.content.Context;
  * Stand-in for the ads SDK's banner size (the real SDK is not served here). It only keeps the
  * width in dp that the caller asked for.
  */
-public class g_2 {
+public class AdSize {
     final int widthDp;
 
-    g_2(int widthDp) {
+    AdSize(int widthDp) {
         this.widthDp = widthDp;
     }
 
     /** An adaptive banner size for the given width in dp. */
-    public static g_2 a(Context context, int widthDp) {
-        return new g_2(widthDp);
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerSize(Context context, int widthDp) {
+        return new AdSize(widthDp);
     }
 }
