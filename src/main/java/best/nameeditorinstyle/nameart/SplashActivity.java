@@ -11,22 +11,22 @@ import best.nameeditorinstyle.nameart.unified.GalaxyAdsUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import t1.g_2;
-
-import a5.e_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentManager;
+import com.google.android.ump.FormError;
 
 /**
  * Splash screen. Once consent allows, it waits 4 seconds, shows an interstitial and then opens
  * the home screen, MainLaunch. Pressing home or recent apps while it is up ends the process.
  */
 public class SplashActivity extends AppCompatActivity {
-    private g_2 consentInfo;
+    private ConsentInformation consentInfo;
     /**
      * Both the consent callback and onCreate can call scheduleMainNavigation. This flag keeps it
      * to a single scheduled navigation.
      */
     private final AtomicBoolean startedFlag = new AtomicBoolean(false);
-    t1.a_2 consentManager;
+    ConsentManager consentManager;
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
     HomeKeyWatcher homeKeyWatcher;
 
@@ -49,15 +49,15 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Navigation is scheduled even on error so the splash never stalls. When d() is true, ads are
-     * initialised before scheduling.
+     * Navigation is scheduled even on error so the splash never stalls. When canRequestAds() is
+     * true, ads are initialised before scheduling.
      */
-    private void onConsentUpdate(e_2 error) {
+    private void onConsentUpdate(FormError error) {
         if (error != null) {
             scheduleMainNavigation();
         }
-        if (consentInfo.d()) {
-            consentManager.c(true);
+        if (consentInfo.canRequestAds()) {
+            consentManager.setConsent(true);
             adsUtils.initializeAds();
 
             scheduleMainNavigation();
@@ -68,18 +68,18 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_splash);
-        consentManager = t1.a_2.a(this);
-        consentInfo = g_2.f(getApplicationContext());
+        consentManager = ConsentManager.getInstance(this);
+        consentInfo = ConsentInformation.getInstance(getApplicationContext());
 
-        if (!consentManager.b()) {
-            consentInfo.e(this, error -> onConsentUpdate(error));
+        if (!consentManager.hasConsent()) {
+            consentInfo.gatherConsent(this, error -> onConsentUpdate(error));
         } else {
             scheduleMainNavigation();
         }
         // This can run in the same onCreate as the branch above. The started flag absorbs the
         // second call.
-        if (consentInfo.d()) {
-            consentManager.c(true);
+        if (consentInfo.canRequestAds()) {
+            consentManager.setConsent(true);
             scheduleMainNavigation();
         }
 

@@ -1,4 +1,4 @@
-package t1;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,24 +8,24 @@ import android.content.SharedPreferences;
  * Stand-in for the consent SDK's stored consent flag (the real SDK is not served here), kept in
  * SharedPreferences.
  */
-public class a_2 {
+public class ConsentManager {
     private final SharedPreferences prefs;
 
-    a_2(Context context) {
+    ConsentManager(Context context) {
         prefs = context.getSharedPreferences("consent_manager", Context.MODE_PRIVATE);
     }
 
-    public static a_2 a(Activity activity) {
-        return new a_2(activity.getApplicationContext());
+    public static ConsentManager getInstance(Activity activity) {
+        return new ConsentManager(activity.getApplicationContext());
     }
 
     /** Whether consent was stored. */
-    public boolean b() {
+    public boolean hasConsent() {
         return prefs.getBoolean("consent", false);
     }
 
     /** Stores consent. */
-    public void c(boolean consent) {
+    public void setConsent(boolean consent) {
         prefs.edit().putBoolean("consent", consent).apply();
     }
 }
