@@ -16,8 +16,6 @@ import android.view.View;
 
 import best.nameeditorinstyle.nameart.R;
 
-import styles.Styleables;
-
 /**
  * Vertical color bar: a pill filled with the default_main_colors gradient. Touches sample the
  * rendered pixel and report it as an int color.
@@ -46,11 +44,11 @@ public class VerticalSlideArtColorPicker extends View {
 
     public VerticalSlideArtColorPicker(Context context,AttributeSet attrs) {
         super(context, attrs);
-        // Index 1 of Styleables.COLOR_PICKER is the selector stroke width, 10 px if unset.
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs,Styleables.COLOR_PICKER,0,0);
+        // The selector stroke width is 10 px if unset.
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs,R.styleable.ColorPicker,0,0);
         try {
             //styled parameters
-            strokeWidth = ta.getDimension(1,10);
+            strokeWidth = ta.getDimension(R.styleable.ColorPicker_selectorStrokeWidth,10);
             //Color
             colors = ta.getResources().getIntArray(R.array.default_main_colors);
         }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import attrs.Styleable;
+import best.nameeditorinstyle.nameart.R;
 
 /**
  * Text view whose typeface can come from a font file under the assets "fonts/" folder, named in
@@ -23,15 +23,15 @@ public class MyCustomTextView extends TextView {
         setvals(attrs);
     }
     /**
-     * Only attribute index 0 is read. Its string is a file name under "fonts/", and the typeface
-     * is replaced only when that string is present.
+     * Only fontType is read. Its string is a file name under "fonts/", and the typeface is
+     * replaced only when that string is present.
      */
     private void setvals(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.MY_CUSTOM_TEXT_VIEW);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MyCustomTextView);
         int count = a.getIndexCount();
         for (int i = 0; i < count; i++) {
-            if (a.getIndex(i) == 0) {
-                this.fontType = a.getString(0);
+            if (a.getIndex(i) == R.styleable.MyCustomTextView_fontType) {
+                this.fontType = a.getString(R.styleable.MyCustomTextView_fontType);
                 if (this.fontType != null) {
                     setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/" + this.fontType));
                 }

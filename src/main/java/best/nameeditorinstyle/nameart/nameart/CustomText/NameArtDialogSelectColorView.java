@@ -18,8 +18,6 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import best.nameeditorinstyle.nameart.R;
 
-import attrs.Styleable;
-
 /**
  * Square swatch. It draws a circle filled with color, plus a tick while selected. A color of -2
  * draws the picker bitmap instead.
@@ -43,14 +41,14 @@ public class NameArtDialogSelectColorView extends View {
         this.width = getResources().getDisplayMetrics().widthPixels;
         paint.setAntiAlias(true);
         if (attributeSet != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attributeSet, Styleable.NAME_ART_DIALOG_SELECT_COLOR_VIEW);
+            TypedArray a = getContext().obtainStyledAttributes(attributeSet, R.styleable.NameArtDialogSelectColorView);
             int count = a.getIndexCount();
             for (int i = 0; i < count; i++) {
                 int attr = a.getIndex(i);
-                if (attr == 0) {
+                if (attr == R.styleable.NameArtDialogSelectColorView_swatchColor) {
                     // When the attribute is set but cannot be read as a color, -1 is used, which
                     // is opaque white.
-                    this.color = a.getColor(0, -1);
+                    this.color = a.getColor(R.styleable.NameArtDialogSelectColorView_swatchColor, -1);
                 }
                 Log.d("DEBUG", "init " + attr);
             }
