@@ -176,7 +176,7 @@ public class BrushView extends View {
 		while (p < pm.getLength()) {
 			pm.getPosTan(p, coords, tan);
 
-			angle = (float) (Math.atan2(tan[1], tan[0]) * 180D / 3.141592653589793D);
+			angle = (float) (Math.atan2(tan[1], tan[0]) * 180D / Math.PI);
 
 			canvas.save();
 			// Moves to the scaled stamp's top-left and rotates about its centre before scaling, so
@@ -212,7 +212,7 @@ public class BrushView extends View {
 		while (p < pm.getLength()) {
 			pm.getPosTan(p, coords, tan);
 
-			angle = (float) (Math.atan2(tan[1], tan[0]) * 180D / 3.141592653589793D);
+			angle = (float) (Math.atan2(tan[1], tan[0]) * 180D / Math.PI);
 
 			canvas.save();
 			canvas.translate(coords[0] - w, coords[1] - h);

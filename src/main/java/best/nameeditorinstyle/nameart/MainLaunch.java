@@ -3,6 +3,7 @@ package best.nameeditorinstyle.nameart;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -70,7 +71,7 @@ public class MainLaunch extends AppCompatActivity {
         if (!bool.booleanValue()) {
             // API 33 and above asks for READ_MEDIA_IMAGES. Older versions ask for
             // WRITE_EXTERNAL_STORAGE. This split must match requestStoragePermission.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (!shouldShowRequestPermissionRationale("android.permission.READ_MEDIA_IMAGES")) {
                     showPermissionRationale();
                 }
@@ -85,7 +86,7 @@ public class MainLaunch extends AppCompatActivity {
     private void onCreateManiaClick(View view) {
         selectedOption = 1;
         // Below API 23, permissions are granted at install, so there is nothing to request.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermission();
         } else {
             proceedWithImagePick();
@@ -128,7 +129,7 @@ public class MainLaunch extends AppCompatActivity {
 
     private void onCreateArtClick(View view) {
         selectedOption = 2;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermission();
         } else {
             proceedWithImagePick();
@@ -137,7 +138,7 @@ public class MainLaunch extends AppCompatActivity {
 
     private void onMyCreationsClick(View view) {
         selectedOption = 3;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermission();
         } else {
             proceedWithImagePick();
@@ -146,7 +147,7 @@ public class MainLaunch extends AppCompatActivity {
 
     private void onSignPaidClick(View view) {
         selectedOption = 4;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermission();
         } else {
             proceedWithImagePick();
@@ -210,8 +211,8 @@ public class MainLaunch extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is RESULT_OK. A cancelled pick or a result without a URI is ignored.
-        if (requestCode == 100 && resultCode == -1 && data != null && data.getData() != null) {
+        // A cancelled pick or a result without a URI is ignored.
+        if (requestCode == 100 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             // Resolve the picked image's file path and hand it to the cropper
             try {
                 Uri selectedImage = data.getData();
@@ -314,9 +315,8 @@ public class MainLaunch extends AppCompatActivity {
      * prompt is shown directly. Any request's outcome arrives in onPermissionResult.
      */
     public void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
-            // A result of 0 is PERMISSION_GRANTED. Any other value means not held.
-            if (ContextCompat.checkSelfPermission(activityRef.get(), "android.permission.READ_MEDIA_IMAGES") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (ContextCompat.checkSelfPermission(activityRef.get(), "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale("android.permission.READ_MEDIA_IMAGES")) {
                     new AlertDialog.Builder(activityRef.get()).setTitle("Permission").setMessage("Permission is Required to Access Photos").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
@@ -336,7 +336,7 @@ public class MainLaunch extends AppCompatActivity {
                 proceedWithImagePick();
             }
         } else {
-            if (ContextCompat.checkSelfPermission(activityRef.get(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(activityRef.get(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activityRef.get(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     new AlertDialog.Builder(activityRef.get()).setTitle("Permission").setMessage("Permission is Required to Access Photos").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override

@@ -102,7 +102,7 @@ public class AppGallery extends AppCompatActivity {
          File file = new File(imagePaths.get(pos));
          // On API 23 and up, a content URI from FileProvider is used. The authority string must
          // match the provider declared for the app.
-         Uri uri = Build.VERSION.SDK_INT > 22
+         Uri uri = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                  ? FileProvider.getUriForFile(getApplicationContext(), "best.nameeditorinstyle.nameart.fileprovider", file)
                  : Uri.fromFile(file);
 

@@ -204,7 +204,7 @@ public class FontMania1 extends AppCompatActivity implements
     private void shareImage() {
         Intent intent = new Intent(getApplicationContext(), GalleryShare2.class);
         Uri uri;
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             uri = FileProvider.getUriForFile(getApplicationContext(), "best.nameeditorinstyle.nameart.fileprovider", savedImageFile);
         } else {
             uri = Uri.fromFile(savedImageFile);

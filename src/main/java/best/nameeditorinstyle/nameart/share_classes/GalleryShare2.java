@@ -6,10 +6,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -54,7 +56,7 @@ GalaxyAdsUtils adsUtils=MyApplication.getInstance().getAdsUtils();
         try {
             // Only whether the lookup succeeds matters here. NameNotFoundException means the
             // package is not installed.
-            packageManager.getPackageInfo(packageName, 128);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -82,10 +84,8 @@ GalaxyAdsUtils adsUtils=MyApplication.getInstance().getAdsUtils();
 
     private void showDeleteDialog(View view) {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.requestWindowFeature(1);
-        // A colour value of 0 gives a fully transparent window background behind the dialog
-        // layout.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.delete_dialog);
         dialog.show();
         dialog.findViewById(R.id.btn_yes).setOnClickListener(view2 -> {
@@ -200,7 +200,7 @@ GalaxyAdsUtils adsUtils=MyApplication.getInstance().getAdsUtils();
                         intent.setPackage("com.whatsapp");
                         intent.putExtra("android.intent.extra.STREAM", this.imageUri);
                         intent.setType("image/jpeg");
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                         return;
                     } catch (Exception e) {

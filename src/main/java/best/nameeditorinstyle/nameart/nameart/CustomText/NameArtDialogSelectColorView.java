@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -46,9 +47,9 @@ public class NameArtDialogSelectColorView extends View {
             for (int i = 0; i < count; i++) {
                 int attr = a.getIndex(i);
                 if (attr == R.styleable.NameArtDialogSelectColorView_swatchColor) {
-                    // When the attribute is set but cannot be read as a color, -1 is used, which
-                    // is opaque white.
-                    this.color = a.getColor(R.styleable.NameArtDialogSelectColorView_swatchColor, -1);
+                    // When the attribute is set but cannot be read as a color, opaque white is
+                    // used.
+                    this.color = a.getColor(R.styleable.NameArtDialogSelectColorView_swatchColor, Color.WHITE);
                 }
                 Log.d("DEBUG", "init " + attr);
             }
@@ -57,7 +58,7 @@ public class NameArtDialogSelectColorView extends View {
         // A color of 0 covers both no attribute and fully transparent. Either case becomes opaque
         // black, so a transparent swatch cannot be set from XML.
         if (this.color == 0) {
-            this.color = -16777216;
+            this.color = Color.BLACK;
         }
     }
 
@@ -65,7 +66,7 @@ public class NameArtDialogSelectColorView extends View {
         Drawable drawable = AppCompatDrawableManager.get().getDrawable(getContext(), resId);
         // Below API 21 the drawable is wrapped and mutated so it holds its own state instead of
         // sharing it.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = DrawableCompat.wrap(drawable).mutate();
         }
         // The bitmap side is a fifth of the screen width, e.g. 1080 px gives 216 px. onDraw scales
