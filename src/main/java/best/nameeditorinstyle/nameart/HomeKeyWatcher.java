@@ -39,7 +39,7 @@ class HomeKeyWatcher {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+            if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra(this.reasonKey);
                 if (reason != null) {
                     Log.e("hg", "action:" + action + ",reason:" + reason);
@@ -59,7 +59,7 @@ class HomeKeyWatcher {
 
     HomeKeyWatcher(Context context) {
         mContext = context;
-        mFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        mFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     }
 
     /**

@@ -1,5 +1,6 @@
 package best.nameeditorinstyle.nameart;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -72,10 +73,10 @@ public class MainLaunch extends AppCompatActivity {
             // API 33 and above asks for READ_MEDIA_IMAGES. Older versions ask for
             // WRITE_EXTERNAL_STORAGE. This split must match requestStoragePermission.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (!shouldShowRequestPermissionRationale("android.permission.READ_MEDIA_IMAGES")) {
+                if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES)) {
                     showPermissionRationale();
                 }
-            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activityRef.get(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activityRef.get(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale();
             }
         } else {
@@ -123,7 +124,7 @@ public class MainLaunch extends AppCompatActivity {
             }
         } else {
             // Request code 100 must match the check in onActivityResult.
-            startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
         }
     }
 
@@ -163,11 +164,11 @@ public class MainLaunch extends AppCompatActivity {
     }
 
     private void requestReadMediaPermission(DialogInterface dialog, int which) {
-        permissionLauncher.launch("android.permission.READ_MEDIA_IMAGES");
+        permissionLauncher.launch(Manifest.permission.READ_MEDIA_IMAGES);
     }
 
     private void requestWriteStoragePermission(DialogInterface dialog, int which) {
-        permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
+        permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
@@ -316,8 +317,8 @@ public class MainLaunch extends AppCompatActivity {
      */
     public void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ContextCompat.checkSelfPermission(activityRef.get(), "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
-                if (shouldShowRequestPermissionRationale("android.permission.READ_MEDIA_IMAGES")) {
+            if (ContextCompat.checkSelfPermission(activityRef.get(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES)) {
                     new AlertDialog.Builder(activityRef.get()).setTitle("Permission").setMessage("Permission is Required to Access Photos").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
@@ -330,14 +331,14 @@ public class MainLaunch extends AppCompatActivity {
                         }
                     }).show();
                 } else {
-                    permissionLauncher.launch("android.permission.READ_MEDIA_IMAGES");
+                    permissionLauncher.launch(Manifest.permission.READ_MEDIA_IMAGES);
                 }
             } else {
                 proceedWithImagePick();
             }
         } else {
-            if (ContextCompat.checkSelfPermission(activityRef.get(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(activityRef.get(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ContextCompat.checkSelfPermission(activityRef.get(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activityRef.get(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     new AlertDialog.Builder(activityRef.get()).setTitle("Permission").setMessage("Permission is Required to Access Photos").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
@@ -350,7 +351,7 @@ public class MainLaunch extends AppCompatActivity {
                         }
                     }).show();
                 } else {
-                    permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
+                    permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             } else {
                 proceedWithImagePick();

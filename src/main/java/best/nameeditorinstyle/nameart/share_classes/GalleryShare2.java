@@ -153,8 +153,8 @@ GalaxyAdsUtils adsUtils=MyApplication.getInstance().getAdsUtils();
                                         // throws, the user sees "Facebook Not Updated" rather than
                                         // a generic error.
                                         getPackageManager().getPackageInfo("com.facebook.katana", 0);
-                                        Intent intent2 = new Intent("android.intent.action.SEND");
-                                        intent2.putExtra("android.intent.extra.STREAM", this.imageUri);
+                                        Intent intent2 = new Intent(Intent.ACTION_SEND);
+                                        intent2.putExtra(Intent.EXTRA_STREAM, this.imageUri);
                                         intent2.setType("image/jpeg");
                                         intent2.setPackage("com.facebook.katana");
                                         startActivity(intent2);
@@ -170,7 +170,7 @@ GalaxyAdsUtils adsUtils=MyApplication.getInstance().getAdsUtils();
                             return;
                         }
                         try {
-                            Intent intent3 = new Intent("android.intent.action.SEND");
+                            Intent intent3 = new Intent(Intent.ACTION_SEND);
                             // Every activity that resolves this intent is granted read and write
                             // access to imageUri before the chooser opens. The stream extra is
                             // attached only when imageUri is non-null.
@@ -180,7 +180,7 @@ GalaxyAdsUtils adsUtils=MyApplication.getInstance().getAdsUtils();
                             }
                             Uri uri = this.imageUri;
                             if (uri != null) {
-                                intent3.putExtra("android.intent.extra.STREAM", uri);
+                                intent3.putExtra(Intent.EXTRA_STREAM, uri);
                             }
                             startActivity(Intent.createChooser(intent3, "Sending email..."));
                             return;
@@ -196,9 +196,9 @@ GalaxyAdsUtils adsUtils=MyApplication.getInstance().getAdsUtils();
                 } else if (isPackageInstalled("com.whatsapp")) {
                     try {
                         intent = new Intent();
-                        intent.setAction("android.intent.action.SEND");
+                        intent.setAction(Intent.ACTION_SEND);
                         intent.setPackage("com.whatsapp");
-                        intent.putExtra("android.intent.extra.STREAM", this.imageUri);
+                        intent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
                         intent.setType("image/jpeg");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
@@ -213,9 +213,9 @@ GalaxyAdsUtils adsUtils=MyApplication.getInstance().getAdsUtils();
                 }
             } else if (isPackageInstalled("com.instagram.android")) {
                 try {
-                    Intent intent4 = new Intent("android.intent.action.SEND");
+                    Intent intent4 = new Intent(Intent.ACTION_SEND);
                     intent4.setType("image/*");
-                    intent4.putExtra("android.intent.extra.STREAM", this.imageUri);
+                    intent4.putExtra(Intent.EXTRA_STREAM, this.imageUri);
                     intent4.setPackage("com.instagram.android");
                     startActivity(intent4);
                     return;
@@ -229,8 +229,8 @@ GalaxyAdsUtils adsUtils=MyApplication.getInstance().getAdsUtils();
             }
         } else if (isPackageInstalled("com.twitter.android")) {
             try {
-                Intent intent5 = new Intent("android.intent.action.SEND");
-                intent5.putExtra("android.intent.extra.STREAM", this.imageUri);
+                Intent intent5 = new Intent(Intent.ACTION_SEND);
+                intent5.putExtra(Intent.EXTRA_STREAM, this.imageUri);
                 intent5.setType("image/jpeg");
                 intent5.setPackage("com.twitter.android");
                 // Unlike the other targeted shares, Twitter is wrapped in a chooser even though
@@ -248,10 +248,10 @@ GalaxyAdsUtils adsUtils=MyApplication.getInstance().getAdsUtils();
      * imageUri is sent as the stream whatever mimeType says, and the chooser always opens.
      */
     public void shareWithType(String mimeType, String text) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(mimeType);
-        intent.putExtra("android.intent.extra.STREAM", this.imageUri);
-        intent.putExtra("android.intent.extra.TEXT", text);
+        intent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         startActivity(Intent.createChooser(intent, "Share to"));
     }
 
