@@ -139,25 +139,23 @@ GalaxyAdsUtils adsUtils=MyApplication.getInstance().getAdsUtils();
     * (for example 6) fall through and do nothing.
     */
    public void shareByTarget() {
-        Intent intent;
-        int i = shareTarget;
-        if (i !=1) {
-            if (i != 2) {
-                if (i != 3) {
-                    if (i != 4) {
-                        if (i != 5) {
-                            if (i == 7) {
+        if (shareTarget !=1) {
+            if (shareTarget != 2) {
+                if (shareTarget != 3) {
+                    if (shareTarget != 4) {
+                        if (shareTarget != 5) {
+                            if (shareTarget == 7) {
                                 if (isPackageInstalled("com.facebook.katana")) {
                                     try {
                                         // A second lookup with flags 0. If it or startActivity
                                         // throws, the user sees "Facebook Not Updated" rather than
                                         // a generic error.
                                         getPackageManager().getPackageInfo("com.facebook.katana", 0);
-                                        Intent intent2 = new Intent(Intent.ACTION_SEND);
-                                        intent2.putExtra(Intent.EXTRA_STREAM, this.imageUri);
-                                        intent2.setType("image/jpeg");
-                                        intent2.setPackage("com.facebook.katana");
-                                        startActivity(intent2);
+                                        Intent facebookIntent = new Intent(Intent.ACTION_SEND);
+                                        facebookIntent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
+                                        facebookIntent.setType("image/jpeg");
+                                        facebookIntent.setPackage("com.facebook.katana");
+                                        startActivity(facebookIntent);
                                         return;
                                     } catch (Exception e) {
                                         Toast.makeText(getApplicationContext(), "Facebook Not Updated", Toast.LENGTH_SHORT).show();
@@ -170,19 +168,18 @@ GalaxyAdsUtils adsUtils=MyApplication.getInstance().getAdsUtils();
                             return;
                         }
                         try {
-                            Intent intent3 = new Intent(Intent.ACTION_SEND);
+                            Intent emailIntent = new Intent(Intent.ACTION_SEND);
                             // Every activity that resolves this intent is granted read and write
                             // access to imageUri before the chooser opens. The stream extra is
                             // attached only when imageUri is non-null.
-                            intent3.setType("plain/text");
-                            for (ResolveInfo it : getPackageManager().queryIntentActivities(intent3, PackageManager.MATCH_DEFAULT_ONLY)) {
+                            emailIntent.setType("plain/text");
+                            for (ResolveInfo it : getPackageManager().queryIntentActivities(emailIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
                                grantUriPermission(it.activityInfo.packageName, this.imageUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
-                            Uri uri = this.imageUri;
-                            if (uri != null) {
-                                intent3.putExtra(Intent.EXTRA_STREAM, uri);
+                            if (this.imageUri != null) {
+                                emailIntent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
                             }
-                            startActivity(Intent.createChooser(intent3, "Sending email..."));
+                            startActivity(Intent.createChooser(emailIntent, "Sending email..."));
                             return;
                         } catch (Throwable th) {
                             Toast.makeText(getApplicationContext(), "Request failed try again: " + th.getMessage(), Toast.LENGTH_LONG).show();
@@ -195,13 +192,13 @@ GalaxyAdsUtils adsUtils=MyApplication.getInstance().getAdsUtils();
                     return;
                 } else if (isPackageInstalled("com.whatsapp")) {
                     try {
-                        intent = new Intent();
-                        intent.setAction(Intent.ACTION_SEND);
-                        intent.setPackage("com.whatsapp");
-                        intent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
-                        intent.setType("image/jpeg");
-                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        startActivity(intent);
+                        Intent whatsappIntent = new Intent();
+                        whatsappIntent.setAction(Intent.ACTION_SEND);
+                        whatsappIntent.setPackage("com.whatsapp");
+                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
+                        whatsappIntent.setType("image/jpeg");
+                        whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        startActivity(whatsappIntent);
                         return;
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "Internal Error", Toast.LENGTH_SHORT).show();
@@ -213,11 +210,11 @@ GalaxyAdsUtils adsUtils=MyApplication.getInstance().getAdsUtils();
                 }
             } else if (isPackageInstalled("com.instagram.android")) {
                 try {
-                    Intent intent4 = new Intent(Intent.ACTION_SEND);
-                    intent4.setType("image/*");
-                    intent4.putExtra(Intent.EXTRA_STREAM, this.imageUri);
-                    intent4.setPackage("com.instagram.android");
-                    startActivity(intent4);
+                    Intent instagramIntent = new Intent(Intent.ACTION_SEND);
+                    instagramIntent.setType("image/*");
+                    instagramIntent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
+                    instagramIntent.setPackage("com.instagram.android");
+                    startActivity(instagramIntent);
                     return;
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Internal Error", Toast.LENGTH_SHORT).show();
@@ -229,13 +226,13 @@ GalaxyAdsUtils adsUtils=MyApplication.getInstance().getAdsUtils();
             }
         } else if (isPackageInstalled("com.twitter.android")) {
             try {
-                Intent intent5 = new Intent(Intent.ACTION_SEND);
-                intent5.putExtra(Intent.EXTRA_STREAM, this.imageUri);
-                intent5.setType("image/jpeg");
-                intent5.setPackage("com.twitter.android");
+                Intent twitterIntent = new Intent(Intent.ACTION_SEND);
+                twitterIntent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
+                twitterIntent.setType("image/jpeg");
+                twitterIntent.setPackage("com.twitter.android");
                 // Unlike the other targeted shares, Twitter is wrapped in a chooser even though
                 // the package is already fixed.
-                startActivity(Intent.createChooser(intent5, "Share Image"));
+                startActivity(Intent.createChooser(twitterIntent, "Share Image"));
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Internal Error", Toast.LENGTH_SHORT).show();
             }
@@ -310,17 +307,15 @@ adsUtils.loadNativeAd(adFrame,adload);
         });
 
         LinearLayout twitterLayout = (LinearLayout) findViewById(R.id.twitter_layout);
-        // Despite the variable name, this view is instagram_layout and triggers the Instagram
-        // share. The Facebook share is wired through fb below.
-        LinearLayout facebookLayout = (LinearLayout) findViewById(R.id.instagram_layout);
+        LinearLayout instagramLayout = (LinearLayout) findViewById(R.id.instagram_layout);
         LinearLayout whatsappLayout = (LinearLayout) findViewById(R.id.whatsapp_layout);
         LinearLayout mailLayout = (LinearLayout) findViewById(R.id.mail_layout);
-        LinearLayout fb= (LinearLayout) findViewById(R.id.facebook_layout);
+        LinearLayout facebookLayout = (LinearLayout) findViewById(R.id.facebook_layout);
         LinearLayout moreLayout = (LinearLayout) findViewById(R.id.more_layout);
         twitterLayout.setOnClickListener(v -> {
             shareToTwitter(v);
         });
-        facebookLayout.setOnClickListener(v -> {
+        instagramLayout.setOnClickListener(v -> {
             shareToInstagram(v);
         });
         whatsappLayout.setOnClickListener(v -> {
@@ -329,7 +324,7 @@ adsUtils.loadNativeAd(adFrame,adload);
         mailLayout.setOnClickListener(v -> {
             shareByEmail(v);
         });
-        fb.setOnClickListener(v -> {
+        facebookLayout.setOnClickListener(v -> {
             shareToFacebook(v);
         });
         moreLayout.setOnClickListener(v -> {
