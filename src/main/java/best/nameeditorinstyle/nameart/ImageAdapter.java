@@ -37,8 +37,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         }
     }
 
-    public ImageAdapter(Context context, ArrayList<String> arrayList, boolean useUrls) {
-        this.items = arrayList;
+    public ImageAdapter(Context context, ArrayList<String> items, boolean useUrls) {
+        this.items = items;
         this.context = context;
         this.useUrls = useUrls;
     }
@@ -55,26 +55,26 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     }
 
     @Override
-    public void onBindViewHolder(ImageViewHolder holder, int i) {
+    public void onBindViewHolder(ImageViewHolder holder, int position) {
         if (this.useUrls) {
-            Glide.with(this.context).load(items.get(i)).thumbnail(0.5f).placeholder(R.drawable.loading4).into(holder.imageView);
+            Glide.with(this.context).load(items.get(position)).thumbnail(0.5f).placeholder(R.drawable.loading4).into(holder.imageView);
         } else {
-            Glide.with(this.context).load(imageIds[i]).thumbnail(0.5f).placeholder(R.drawable.loading4).into(holder.imageView);
+            Glide.with(this.context).load(imageIds[position]).thumbnail(0.5f).placeholder(R.drawable.loading4).into(holder.imageView);
         }
         // A fresh listener is set on every bind. The position passed on is taken from the holder
-        // when clicked, not from the bound index i.
+        // when clicked, not from the bound position.
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view) {
+            public void onClick(View view) {
                 onItemClicked(holder, view);
             }
         });
     }
 
     @Override
-    public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.square_frame_item, viewGroup, false);
-        return new ImageViewHolder(inflate);
+    public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.square_frame_item, viewGroup, false);
+        return new ImageViewHolder(itemView);
     }
 
     private void onItemClicked(ImageViewHolder holder, View view) {

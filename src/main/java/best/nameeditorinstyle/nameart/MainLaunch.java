@@ -36,8 +36,8 @@ import com.google.android.gms.ads.AdView;
 
 /**
  * Home screen with four entry buttons. Each click stores its choice in selectedOption and then
- * passes the storage-permission check, which ends in proceedWithImagePick acting on that stored
- * choice.
+ * passes the storage-permission check, which ends in proceedWithSelectedOption acting on that
+ * stored choice.
  */
 public class MainLaunch extends AppCompatActivity {
     FrameLayout createManiaButton;
@@ -68,8 +68,8 @@ public class MainLaunch extends AppCompatActivity {
      * rationale is due. After a denial, that means the system will not prompt again, so app
      * settings is the only way left to grant it.
      */
-    private void onPermissionResult(Boolean bool) {
-        if (!bool.booleanValue()) {
+    private void onPermissionResult(Boolean granted) {
+        if (!granted) {
             // API 33 and above asks for READ_MEDIA_IMAGES. Older versions ask for
             // WRITE_EXTERNAL_STORAGE. This split must match requestStoragePermission.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -80,7 +80,7 @@ public class MainLaunch extends AppCompatActivity {
                 showPermissionRationale();
             }
         } else {
-            proceedWithImagePick();
+            proceedWithSelectedOption();
         }
     }
 
@@ -90,7 +90,7 @@ public class MainLaunch extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermission();
         } else {
-            proceedWithImagePick();
+            proceedWithSelectedOption();
         }
     }
 
@@ -98,15 +98,14 @@ public class MainLaunch extends AppCompatActivity {
      * Dispatches on selectedOption. Options 2 and 4 open their screen only through the
      * interstitial's completion callback. Any value outside 1 to 4 does nothing.
      */
-    private void proceedWithImagePick() {
-        int option = selectedOption;
-        if (option != 1) {
-            if (option != 2) {
-                if (option != 3) {
-                    if (option == 4) {
+    private void proceedWithSelectedOption() {
+        if (selectedOption != 1) {
+            if (selectedOption != 2) {
+                if (selectedOption != 3) {
+                    if (selectedOption == 4) {
                         adsUtils.showInterstitialAd(new Runnable() {
                             @Override
-                            public final void run() {
+                            public void run() {
                                 openNameArtSign();
                             }
                         });
@@ -117,7 +116,7 @@ public class MainLaunch extends AppCompatActivity {
             } else {
                 adsUtils.showInterstitialAd(new Runnable() {
                     @Override
-                    public final void run() {
+                    public void run() {
                         openBgSelection();
                     }
                 });
@@ -133,7 +132,7 @@ public class MainLaunch extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermission();
         } else {
-            proceedWithImagePick();
+            proceedWithSelectedOption();
         }
     }
 
@@ -142,7 +141,7 @@ public class MainLaunch extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermission();
         } else {
-            proceedWithImagePick();
+            proceedWithSelectedOption();
         }
     }
 
@@ -151,7 +150,7 @@ public class MainLaunch extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermission();
         } else {
-            proceedWithImagePick();
+            proceedWithSelectedOption();
         }
     }
 
@@ -196,13 +195,13 @@ public class MainLaunch extends AppCompatActivity {
         builder.setMessage("This app needs storage permission.\nGrant Storage Permission in Settings");
         builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialog, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 openAppSettings(dialog, which);
             }
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialog, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 cancelRationale(dialog, which);
             }
         });
@@ -268,25 +267,25 @@ public class MainLaunch extends AppCompatActivity {
 
         createManiaButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view) {
+            public void onClick(View view) {
                 onCreateManiaClick(view);
             }
         });
         createArtButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view) {
+            public void onClick(View view) {
                 onCreateArtClick(view);
             }
         });
         myCreationsButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view) {
+            public void onClick(View view) {
                 onMyCreationsClick(view);
             }
         });
         signPaidButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view) {
+            public void onClick(View view) {
                 onSignPaidClick(view);
             }
         });
@@ -321,12 +320,12 @@ public class MainLaunch extends AppCompatActivity {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES)) {
                     new AlertDialog.Builder(activityRef.get()).setTitle("Permission").setMessage("Permission is Required to Access Photos").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(DialogInterface dialog, int which) {
+                        public void onClick(DialogInterface dialog, int which) {
                             requestReadMediaPermission(dialog, which);
                         }
                     }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(DialogInterface dialog, int which) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dismissRationale(dialog, which);
                         }
                     }).show();
@@ -334,19 +333,19 @@ public class MainLaunch extends AppCompatActivity {
                     permissionLauncher.launch(Manifest.permission.READ_MEDIA_IMAGES);
                 }
             } else {
-                proceedWithImagePick();
+                proceedWithSelectedOption();
             }
         } else {
             if (ContextCompat.checkSelfPermission(activityRef.get(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activityRef.get(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     new AlertDialog.Builder(activityRef.get()).setTitle("Permission").setMessage("Permission is Required to Access Photos").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(DialogInterface dialog, int which) {
+                        public void onClick(DialogInterface dialog, int which) {
                             requestWriteStoragePermission(dialog, which);
                         }
                     }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(DialogInterface dialog, int which) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dismissLegacyRationale(dialog, which);
                         }
                     }).show();
@@ -354,7 +353,7 @@ public class MainLaunch extends AppCompatActivity {
                     permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             } else {
-                proceedWithImagePick();
+                proceedWithSelectedOption();
             }
         }
     }

@@ -42,7 +42,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
-            public final void run() {
+            public void run() {
                 SplashActivity.this.showAdThenNavigate();
             }
         }, 4000L);

@@ -32,7 +32,7 @@ public class AppGallery extends AppCompatActivity {
    private ProgressBar progressBar;
    private TextView loadingText;
    private ImageView noImagesView;
-   ArrayList<String> imagePaths = new ArrayList();
+   ArrayList<String> imagePaths = new ArrayList<>();
    GalaxyAdsUtils adsUtils;
 
    public AppGallery(){
@@ -109,8 +109,8 @@ public class AppGallery extends AppCompatActivity {
          // Read and write access is granted to each activity that resolves the intent, so the
          // receiver can open the content URI.
          for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
-            String string = resolveInfo.activityInfo.packageName;
-            grantUriPermission(string, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            String packageName = resolveInfo.activityInfo.packageName;
+            grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
          }
 
          intent.putExtra("uripath", uri.toString());
