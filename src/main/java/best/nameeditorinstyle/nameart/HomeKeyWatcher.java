@@ -16,18 +16,10 @@ class HomeKeyWatcher {
     Context mContext;
     IntentFilter mFilter;
 
-    /**
-     * Both base methods throw a NullPointerException, so a listener that receives events must
-     * override both.
-     */
-    public static class HomeKeyListener {
-        public void onHomeKey() {
-            throw null;
-        }
+    public interface HomeKeyListener {
+        void onHomeKey();
 
-        public void onRecentApps() {
-            throw null;
-        }
+        void onRecentApps();
     }
 
     // Detects home and recent-apps presses through the close-system-dialogs broadcast

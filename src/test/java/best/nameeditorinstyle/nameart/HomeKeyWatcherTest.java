@@ -53,6 +53,10 @@ public class HomeKeyWatcherTest {
             public void onHomeKey() {
                 calls.add("home again");
             }
+
+            @Override
+            public void onRecentApps() {
+            }
         });
         context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(Looper.getMainLooper()).idle();

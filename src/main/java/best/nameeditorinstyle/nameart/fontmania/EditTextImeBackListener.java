@@ -4,5 +4,5 @@ package best.nameeditorinstyle.nameart.fontmania;
  * Receives the field and its current text when Back is released.
  */
 interface EditTextImeBackListener {
-    public abstract void onImeBack(EditTextBackEvent ctrl, String text);
+    void onImeBack(EditTextBackEvent ctrl, String text);
 }
