@@ -418,13 +418,13 @@ public class BrushView extends View {
 	 /**
 	  * Magic alpha is stored per stroke, while paint alpha is applied at the next startStroke.
 	  */
-	 public void setalphaa(int sodaa){
+	 public void setalphaa(int alpha){
 
 		    if(magicBrush){
-		    	magicAlpha=sodaa;
+		    	magicAlpha=alpha;
 		    }
 		    else if(painting){
-		    	paintAlpha=sodaa;
+		    	paintAlpha=alpha;
 		    }
 		     
 		    invalidate();
@@ -433,9 +433,9 @@ public class BrushView extends View {
 	 /**
 	  * Copied into each stroke at endStroke, so it affects the preview and later strokes only.
 	  */
-	 public void setmagicscaleval(float soda){
+	 public void setmagicscaleval(float scale){
 
-		    magicScale=soda;
+		    magicScale=scale;
 		   
 		    invalidate();
 		   
@@ -448,9 +448,9 @@ public class BrushView extends View {
 	
 			}
 	 }
-	 public void settextscaleval(float soda){
+	 public void settextscaleval(float scale){
 
-		    textScale=soda;
+		    textScale=scale;
 		   
 		    invalidate();
 		   

@@ -40,7 +40,7 @@ public class MyCustomTextView extends TextView {
         // The styled attribute array has to be recycled once reading is done.
         a.recycle();
     }
-    @Override // android.widget.TextView
+    @Override
     protected void onDraw(Canvas canvas) {
         if (this.selected) {
             super.onDraw(canvas);
@@ -61,13 +61,13 @@ public class MyCustomTextView extends TextView {
         return true;
     }
 
-    public void setFontType(String fontType2) {
-        this.fontType = fontType2;
+    public void setFontType(String fontType) {
+        this.fontType = fontType;
         // A null or empty name restores the default typeface.
-        if (TextUtils.isEmpty(fontType2)) {
+        if (TextUtils.isEmpty(fontType)) {
             setTypeface(null);
         } else {
-            setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontType2));
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontType));
         }
     }
 
@@ -76,8 +76,8 @@ public class MyCustomTextView extends TextView {
      * redraw.
      */
     @Override
-    public void setSelected(boolean selected2) {
-        this.selected = selected2;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
         invalidate();
     }
 

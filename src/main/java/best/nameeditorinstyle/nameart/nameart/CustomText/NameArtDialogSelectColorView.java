@@ -78,7 +78,7 @@ public class NameArtDialogSelectColorView extends View {
         return bitmap;
     }
 
-    @Override // android.view.View
+    @Override
     protected void onDraw(Canvas canvas) {
         if (this.color == -2) {
             // The bitmap is rendered once and reused on every later draw.
@@ -87,35 +87,35 @@ public class NameArtDialogSelectColorView extends View {
             }
             Bitmap bitmap = this.pickerBitmap;
             // Inset by 17% on each side, e.g. a 100 px view draws the bitmap from 17 to 83.
-            canvas.drawBitmap(bitmap, null, new Rect((int) (((float) getWidth()) * 0.17f), (int) (((float) getHeight()) * 0.17f), (int) (((float) getWidth()) * 0.83f), (int) (((float) getHeight()) * 0.83f)), null);
+            canvas.drawBitmap(bitmap, null, new Rect((int) (getWidth() * 0.17f), (int) (getHeight() * 0.17f), (int) (getWidth() * 0.83f), (int) (getHeight() * 0.83f)), null);
         } else {
             this.paint.setColor(this.color);
             // A radius of width/3 makes the circle span two thirds of the view.
-            canvas.drawCircle((float) (getWidth() / 2), (float) (getHeight() / 2), (float) (getWidth() / 3), this.paint);
+            canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 3, this.paint);
             if (this.selected) {
                 if (this.tickDrawable == null) {
                     this.tickDrawable = (BitmapDrawable) getContext().getResources().getDrawable(R.drawable.round_tick);
                 }
                 // Width is used for both axes, which works because onMeasure keeps the view
                 // square. The tick covers the middle half.
-                this.tickDrawable.setBounds((int) (((float) getWidth()) * 0.25f), (int) (((float) getWidth()) * 0.25f), (int) (((float) getWidth()) * 0.75f), (int) (((float) getWidth()) * 0.75f));
+                this.tickDrawable.setBounds((int) (getWidth() * 0.25f), (int) (getWidth() * 0.25f), (int) (getWidth() * 0.75f), (int) (getWidth() * 0.75f));
                 this.tickDrawable.draw(canvas);
             }
         }
     }
 
-    @Override // android.view.View
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height is forced to the width spec size, so the view is always square.
-        int width2 = View.MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(width2, width2);
+        int size = View.MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(size, size);
         this.lastMeasuredHeight = getMeasuredHeight();
         this.measuredHeight = this.lastMeasuredHeight;
     }
 
     @Override
-    public void setSelected(boolean selected2) {
-        this.selected = selected2;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
         invalidate();
     }
 
@@ -125,8 +125,8 @@ public class NameArtDialogSelectColorView extends View {
     /**
      * No redraw is requested here, unlike setSelected.
      */
-    public void setColor(int color2) {
-        this.color = color2;
+    public void setColor(int color) {
+        this.color = color;
     }
 
     @Override
