@@ -243,7 +243,7 @@ public class FontMania1 extends AppCompatActivity implements
         // writes the file.
         editLayout.setDrawingCacheEnabled(true);
         editLayout.setDrawingCacheBackgroundColor(0x00FFFFFF);
-        Bitmap bitmap = Bitmap.createBitmap(((editLayout.getDrawingCache())));
+        Bitmap bitmap = Bitmap.createBitmap(editLayout.getDrawingCache());
         editLayout.setDrawingCacheEnabled(false);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler mUIHandler = new Handler();
@@ -322,11 +322,11 @@ public class FontMania1 extends AppCompatActivity implements
             } else iv.setImageResource(R.drawable.a_colorcircle);
             LayerDrawable ld = (LayerDrawable) iv.getDrawable();
             if (i < 20) {
-                GradientDrawable ob2 = (GradientDrawable) ld.findDrawableByLayerId(R.id.jjjjjjjjjj);
-                ob2.setStroke(4, Color.parseColor(paletteColorHexes[i]));
+                GradientDrawable ring = (GradientDrawable) ld.findDrawableByLayerId(R.id.jjjjjjjjjj);
+                ring.setStroke(4, Color.parseColor(paletteColorHexes[i]));
             }
-            GradientDrawable ob1 = (GradientDrawable) ld.findDrawableByLayerId(R.id.iiiiiiiiii);
-            ob1.setColor(Color.parseColor(paletteColorHexes[i]));
+            GradientDrawable fill = (GradientDrawable) ld.findDrawableByLayerId(R.id.iiiiiiiiii);
+            fill.setColor(Color.parseColor(paletteColorHexes[i]));
             iv.setPadding(20, 0, 20, 0);
             iv.setId(i);
             iv.setLayoutParams(lp);
@@ -463,11 +463,11 @@ public class FontMania1 extends AppCompatActivity implements
             } else iv.setImageResource(R.drawable.a_colorcircle);
             LayerDrawable ld = (LayerDrawable) iv.getDrawable();
             if (i < 21) {
-                GradientDrawable ob2 = (GradientDrawable) ld.findDrawableByLayerId(R.id.jjjjjjjjjj);
-                ob2.setStroke(4, Color.parseColor(paletteColorHexes[i]));
+                GradientDrawable ring = (GradientDrawable) ld.findDrawableByLayerId(R.id.jjjjjjjjjj);
+                ring.setStroke(4, Color.parseColor(paletteColorHexes[i]));
             }
-            GradientDrawable ob1 = (GradientDrawable) ld.findDrawableByLayerId(R.id.iiiiiiiiii);
-            ob1.setColor(Color.parseColor(paletteColorHexes[i]));
+            GradientDrawable fill = (GradientDrawable) ld.findDrawableByLayerId(R.id.iiiiiiiiii);
+            fill.setColor(Color.parseColor(paletteColorHexes[i]));
             iv.setPadding(20, 0, 20, 0);
             iv.setId(i);
             iv.setLayoutParams(lp);
@@ -1395,13 +1395,13 @@ public class FontMania1 extends AppCompatActivity implements
                 }
             });
 
-            RelativeLayout.LayoutParams llpp = new RelativeLayout.LayoutParams((int) (screenWidth / 20), (int) ((((screenHeight - (screenHeight / 6)) * 3 / 4)) - (((((screenHeight) - (screenHeight / 6)) * 3 / 4) / 3) / 1.3) / 2));
-            colorMainPicker.setLayoutParams(llpp);
-            ViewGroup.LayoutParams lpsaf = textColorPicker.getLayoutParams();
-            lpsaf.width = (int) (screenWidth / 20);
-            lpsaf.height = (((screenHeight) - (screenHeight / 6)) * 3 / 4) / 3;
-            textColorPicker.setLayoutParams(lpsaf);
-            textColorPicker.setup(FontMania1.this, Color.RED, (int) (screenWidth / 20), (((screenHeight) - (screenHeight / 6)) * 3 / 4) / 3);
+            RelativeLayout.LayoutParams pickerParams = new RelativeLayout.LayoutParams(screenWidth / 20, (int) ((((screenHeight - (screenHeight / 6)) * 3 / 4)) - (((((screenHeight) - (screenHeight / 6)) * 3 / 4) / 3) / 1.3) / 2));
+            colorMainPicker.setLayoutParams(pickerParams);
+            ViewGroup.LayoutParams textPickerParams = textColorPicker.getLayoutParams();
+            textPickerParams.width = screenWidth / 20;
+            textPickerParams.height = (((screenHeight) - (screenHeight / 6)) * 3 / 4) / 3;
+            textColorPicker.setLayoutParams(textPickerParams);
+            textColorPicker.setup(FontMania1.this, Color.RED, screenWidth / 20, (((screenHeight) - (screenHeight / 6)) * 3 / 4) / 3);
             shadowColorMainPicker.setOnColorChangeListener(new VerticalSlideColorPicker.ColorChangeListener() {
                 @Override
                 public void onColorChanged(int color) {
@@ -1446,17 +1446,17 @@ public class FontMania1 extends AppCompatActivity implements
                     textColorPicker.invalidate();
                 }
             });
-            colorArtPicker.setLayoutParams(llpp);
-            ViewGroup.LayoutParams lpap = artColorView.getLayoutParams();
-            lpap.width = (int) (screenWidth / 20);
-            lpap.height = (((screenHeight) - (screenHeight / 6)) * 3 / 4) / 3;
-            artColorView.setLayoutParams(lpap);
-            artColorView.setup(FontMania1.this, Color.RED, (int) (screenWidth / 20), (((screenHeight) - (screenHeight / 6)) * 3 / 4) / 3, displayMetrics);
+            colorArtPicker.setLayoutParams(pickerParams);
+            ViewGroup.LayoutParams artPickerParams = artColorView.getLayoutParams();
+            artPickerParams.width = screenWidth / 20;
+            artPickerParams.height = (((screenHeight) - (screenHeight / 6)) * 3 / 4) / 3;
+            artColorView.setLayoutParams(artPickerParams);
+            artColorView.setup(FontMania1.this, Color.RED, screenWidth / 20, (((screenHeight) - (screenHeight / 6)) * 3 / 4) / 3, displayMetrics);
             colorArtPicker.setOnColorChangeListener(color -> onArtColorPicked(color));
             if (CropImage11.croppedBitmap == null) {
                 CropImage11.croppedBitmap = BitmapFactory.decodeResource(FontMania1.this.getResources(), R.drawable.defaltpic);
             }
-            workingBitmap = Bitmap.createScaledBitmap((CropImage11.croppedBitmap), screenWidth, screenHeight, true);
+            workingBitmap = Bitmap.createScaledBitmap(CropImage11.croppedBitmap, screenWidth, screenHeight, true);
             originalBitmap = sourceBitmap = workingBitmap;
             setupFilterGrid();
             buildFontList();
@@ -2446,9 +2446,9 @@ public class FontMania1 extends AppCompatActivity implements
 
         private void applyImage() {
             mainImageView.setDrawingCacheEnabled(true);
-            Bitmap working = Bitmap.createBitmap(((mainImageView.getDrawingCache())));
+            Bitmap working = Bitmap.createBitmap(mainImageView.getDrawingCache());
             mainImageView.setDrawingCacheEnabled(false);
-            blurSurfaceView.setImageSourceee(working);
+            blurSurfaceView.setImageSource(working);
         }
 
         @Override

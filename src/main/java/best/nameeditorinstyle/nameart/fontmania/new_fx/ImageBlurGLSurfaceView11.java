@@ -86,10 +86,10 @@ public class ImageBlurGLSurfaceView11 extends GLSurfaceView implements GLSurface
 
     public void initialize(Bitmap bitmap, Handler handler) {
         this.handler = handler;
-        setImageSourceee(bitmap);
+        setImageSource(bitmap);
     }
 
-    public void setImageSourceee(Bitmap bitmap) {
+    public void setImageSource(Bitmap bitmap) {
         sourceBitmap = bitmap;
         sourceChanged = true;
         requestRender();
