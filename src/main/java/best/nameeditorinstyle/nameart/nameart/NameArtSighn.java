@@ -87,23 +87,23 @@ public class NameArtSighn extends AppCompatActivity {
      */
     private void shareimage(){
         Intent intent = new Intent( getApplicationContext(), GalleryShare2.class );
-        Uri urri;
+        Uri uri;
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
-            urri = FileProvider.getUriForFile(getApplicationContext(), "best.nameeditorinstyle.nameart.fileprovider", savedfile);
+            uri = FileProvider.getUriForFile(getApplicationContext(), "best.nameeditorinstyle.nameart.fileprovider", savedfile);
         }
         else {
-            urri = Uri.fromFile( savedfile );
+            uri = Uri.fromFile( savedfile );
         }
         // Read and write access is granted to every activity that resolves this explicit intent
         // before it starts. The URI travels as a string extra under "uripath".
         List< ResolveInfo > resInfoList = getPackageManager().queryIntentActivities( intent, PackageManager.MATCH_DEFAULT_ONLY  );
         for ( ResolveInfo resolveInfo : resInfoList ) {
             String packageName = resolveInfo.activityInfo.packageName;
-            grantUriPermission( packageName, urri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION );
+            grantUriPermission( packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION );
 
         }
 
-        intent.putExtra( "uripath", urri.toString() );
+        intent.putExtra( "uripath", uri.toString() );
         startActivity( intent );
     }
     /**
@@ -258,25 +258,25 @@ public class NameArtSighn extends AppCompatActivity {
             paintView.settextscaleval(1);
             // The three tool icons are a tenth of the screen width, for example 108 px square at
             // 1080 px wide.
-            ViewGroup.LayoutParams paramms = eraserImage.getLayoutParams();
-            paramms.width = screenWidth / 10;
-            paramms.height = screenWidth / 10;
-            eraserImage.setLayoutParams(paramms);
-            ViewGroup.LayoutParams paramms2 = paintColorImage.getLayoutParams();
-            paramms2.width = screenWidth / 10;
-            paramms2.height = screenWidth / 10;
-            paintColorImage.setLayoutParams(paramms2);
-            ViewGroup.LayoutParams paramms3 = brushImage.getLayoutParams();
-            paramms3.width = screenWidth / 10;
-            paramms3.height = screenWidth / 10;
-            brushImage.setLayoutParams(paramms3);
+            ViewGroup.LayoutParams eraserParams = eraserImage.getLayoutParams();
+            eraserParams.width = screenWidth / 10;
+            eraserParams.height = screenWidth / 10;
+            eraserImage.setLayoutParams(eraserParams);
+            ViewGroup.LayoutParams colorParams = paintColorImage.getLayoutParams();
+            colorParams.width = screenWidth / 10;
+            colorParams.height = screenWidth / 10;
+            paintColorImage.setLayoutParams(colorParams);
+            ViewGroup.LayoutParams brushParams = brushImage.getLayoutParams();
+            brushParams.width = screenWidth / 10;
+            brushParams.height = screenWidth / 10;
+            brushImage.setLayoutParams(brushParams);
 
             // The drawing area and the save layout are both screenWidth square, for example 1080
             // by 1080.
-            ViewGroup.LayoutParams paramm = brushcontainer.getLayoutParams();
-            paramm.width = screenWidth;
-            paramm.height = screenWidth;
-            brushcontainer.setLayoutParams(paramm);
+            ViewGroup.LayoutParams containerParams = brushcontainer.getLayoutParams();
+            containerParams.width = screenWidth;
+            containerParams.height = screenWidth;
+            brushcontainer.setLayoutParams(containerParams);
 
             ViewGroup.LayoutParams params = savelayout.getLayoutParams();
             params.width = screenWidth;
@@ -402,7 +402,7 @@ public class NameArtSighn extends AppCompatActivity {
             // This BrushView replaces the one made in onCreate, and it is the one added to
             // brushcontainer.
             paintView = new BrushView(NameArtSighn.this);
-            btnSave = (ImageView) (findViewById(R.id.save));
+            btnSave = (ImageView) findViewById(R.id.save);
             dummy_text = (TextView) findViewById(R.id.dummytext);
             painttext = (TextView) findViewById(R.id.painttext);
             topLayout = (LinearLayout) findViewById(R.id.topl111);
