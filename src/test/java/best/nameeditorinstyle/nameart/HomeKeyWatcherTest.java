@@ -18,7 +18,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeKeyWatcherTest {
 
-    /** J2: only the reasons homekey and recentapps reach the listener. */
+    /** Only the reasons homekey and recentapps reach the listener. */
     @Test
     public void routesHomeAndRecentAppsOnly() {
         Context context = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** J1: consent, then after 4 s the interstitial step ("no fill") opens the home screen. */
+    /** Consent, then after 4 s the interstitial step ("no fill") opens the home screen. */
     @Test
     public void opensHomeScreenAfterTheDelay() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
