@@ -20,13 +20,13 @@ public class MyCustomTextView extends TextView {
     private boolean selected;
     public MyCustomTextView(Context context,  AttributeSet attrs) {
         super(context, attrs);
-        setvals(attrs);
+        initAttributes(attrs);
     }
     /**
      * Only fontType is read. Its string is a file name under "fonts/", and the typeface is
      * replaced only when that string is present.
      */
-    private void setvals(AttributeSet attrs) {
+    private void initAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MyCustomTextView);
         int count = a.getIndexCount();
         for (int i = 0; i < count; i++) {
