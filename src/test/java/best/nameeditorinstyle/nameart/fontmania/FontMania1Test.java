@@ -43,6 +43,7 @@ import java.util.function.BooleanSupplier;
 import best.nameeditorinstyle.nameart.R;
 import best.nameeditorinstyle.nameart.appgallery.AppGalleryTest;
 import best.nameeditorinstyle.nameart.crop.CropImage11;
+import best.nameeditorinstyle.nameart.fontmania.colorpickers.TextColorPickerView;
 import best.nameeditorinstyle.nameart.fontmania.new_fx.ImageBlurGLSurfaceView11;
 import best.nameeditorinstyle.nameart.share_classes.GalleryShare2;
 import best.nameeditorinstyle.nameart.sticker.StickerView;
@@ -169,6 +170,14 @@ public class FontMania1Test {
         // A second move on the same row, where the last frame drew the selector's line
         View picker = editor.findViewById(R.id.colorView);
         assertGradientAt(picker, drag(picker, 50.5f, 0), editor.textColor);
+
+        // A new hue from the colour bar: the next move samples the new gradient
+        float[] green = new float[3];
+        Color.colorToHSV(Color.GREEN, green);
+        ((TextColorPickerView) picker).updateGradient(green);
+        drag(picker, 50.5f, 0);
+        assertEquals(0, Color.red(editor.textColor));
+        assertTrue(Color.green(editor.textColor) > 0);
     }
 
     @Test

@@ -74,6 +74,8 @@ public class ArtColorPickerView extends View {
 
         // set shader on the paint
         gradientPaint.setShader(gradient);
+        // the sampled copy of the old gradient is stale
+        cachedBitmap = null;
     }
 
     // setup paint objects that we will use later.
@@ -149,9 +151,12 @@ public class ArtColorPickerView extends View {
         final float touchX = event.getX();
         final float touchY = event.getY();
         // Reads the gradient alone, as drawn under the selector: the rendered view also holds the
-        // last frame's line and selector ring, which would read as white or black.
-        cachedBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        new Canvas(cachedBitmap).drawPaint(gradientPaint);
+        // last frame's line and selector ring, which would read as white or black. It is drawn
+        // again only after the gradient or the view's size changed, not on every touch.
+        if (cachedBitmap == null || cachedBitmap.getWidth() != getWidth() || cachedBitmap.getHeight() != getHeight()) {
+            cachedBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            new Canvas(cachedBitmap).drawPaint(gradientPaint);
+        }
 
         RectF bounds = new RectF(0, diameter / 2, diameter, trackHeight - (diameter / 2));
         float min = Math.min(event.getY(), bounds.bottom);
